@@ -47,7 +47,7 @@ public class HomeActivity extends BaseActivity {
         ActManager.getAppManager().finishAllActivity(this);
     }
 
-    @OnClick({R.id.ll_about, R.id.ll_profile, R.id.ll_programs, R.id.ll_padplacement, R.id.ll_bluetooth, R.id.llc_logout, R.id.iv_go_cp, R.id.iv_logo})
+    @OnClick({R.id.ll_about, R.id.ll_profile, R.id.ll_programs, R.id.ll_padplacement, R.id.ll_traininglog, R.id.ll_warnings, R.id.ll_bluetooth, R.id.llc_logout, R.id.iv_go_cp, R.id.iv_logo})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.ll_about) {

@@ -75,6 +75,14 @@ public class HomeActivity_ViewBinding implements Unbinder {
     });
     target.llTraininglog = Utils.findRequiredViewAsType(source, R.id.ll_traininglog, "field 'llTraininglog'", LinearLayout.class);
     target.llWarnings = Utils.findRequiredViewAsType(source, R.id.ll_warnings, "field 'llWarnings'", LinearLayout.class);
+    DebouncingOnClickListener rowClick = new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    };
+    target.llTraininglog.setOnClickListener(rowClick);
+    target.llWarnings.setOnClickListener(rowClick);
     view = Utils.findRequiredView(source, R.id.ll_bluetooth, "field 'llBluetooth' and method 'onViewClicked'");
     target.llBluetooth = Utils.castView(view, R.id.ll_bluetooth, "field 'llBluetooth'", LinearLayout.class);
     view2131296527 = view;

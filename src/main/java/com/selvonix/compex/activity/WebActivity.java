@@ -142,13 +142,11 @@ public class WebActivity extends BaseActivity implements AdvancedWebView.Listene
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         File file = new File(getFilesDir(), "webviewCacahe");
         if (!file.exists()) {
             file.mkdir();
         }
         String cacheDirPath = file.getPath();
-        webSettings.setAppCachePath(cacheDirPath);
 
         wbWeb.setGeolocationEnabled(true);
         wbWeb.setListener(this, this);

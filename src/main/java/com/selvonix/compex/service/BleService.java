@@ -1,0 +1,68 @@
+package com.selvonix.compex.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.selvonix.compex.AppApplication;
+import com.selvonix.compex.model.ControlModel;
+import com.selvonix.compex.model.MessageEvent;
+import com.selvonix.compex.net.BleCommands;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Counts the running program down, one second at a time on the main looper. startAction applies
+ * the action at once (81 starts counting, 82 stops it) rather than through a started service.
+ */
+public class BleService extends Service {
+    public static final int ACTION_START_COUNTDOWN = 81;
+    public static final int ACTION_STOP_COUNTDOWN = 82;
+
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+
+    private static final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            ControlModel c_model = AppApplication.getC_model();
+            long remaining = c_model.getCurrRemainingTime();
+            if (remaining <= 0) {
+                // No program time to count (no mode reported yet).
+                BleCommands.isCountdown = false;
+                return;
+            }
+            c_model.setCurrRemainingTime(remaining - 1);
+            BleCommands.thisModeRunningTime += 1;
+            c_model.setFrontProgress((c_model.getCurrModeTotalTime() - c_model.getCurrRemainingTime())
+                    * c_model.getCvpFrontStep());
+            EventBus.getDefault().post(new MessageEvent(0x33));
+            if (c_model.getCurrRemainingTime() <= 0) {
+                // The program is over: the device is shut down.
+                BleCommands.isCountdown = false;
+                AppApplication.setC_modelNull();
+                BleCommands.writeDataBle2(BleCommands.BLE_SHUTDOWN);
+            } else {
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
+
+    public static void startAction(Context context, int action) {
+        if (action == ACTION_START_COUNTDOWN) {
+            if (BleCommands.isCountdown) return;
+            BleCommands.isCountdown = true;
+            handler.postDelayed(tick, 1000);
+        } else if (action == ACTION_STOP_COUNTDOWN) {
+            BleCommands.isCountdown = false;
+            handler.removeCallbacks(tick);
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
