@@ -33,12 +33,14 @@ public class Phone {
     private static final class Screen {
         ActivityController<? extends Activity> controller;
         Activity caller;
+        Intent requestIntent;
         int requestCode;
         boolean started;
         boolean resumed;
     }
 
     private final List<Screen> stack = new ArrayList<>();
+    private final List<Screen> outside = new ArrayList<>();
     private final boolean verbose;
     private boolean background;
 
@@ -204,7 +206,27 @@ public class Phone {
         }
     }
 
+    /** The last request for something outside the app (a system screen, the gallery...). */
+    public Intent outsideRequest() {
+        return outside.isEmpty() ? null : outside.get(outside.size() - 1).requestIntent;
+    }
+
+    /** Answers the last outside request, as the system screen or the other app would. */
+    public void answer(int resultCode, Intent data) {
+        Screen request = outside.remove(outside.size() - 1);
+        shadowOf(request.caller).receiveResult(request.requestIntent, resultCode, data);
+        idle();
+    }
+
     private void start(Intent intent, Activity caller, int requestCode) {
+        if (intent.getComponent() == null
+                || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            Screen request = new Screen();
+            request.caller = caller;
+            request.requestIntent = intent;
+            outside.add(request);
+            return;
+        }
         Class<? extends Activity> screen;
         int launchMode;
         try {
