@@ -56,6 +56,7 @@ public class AccountServer {
         int imageOk, phoneType;
         String appVersion, phoneInfo, createDate, replyInfo, replyDate, uploadAddress;
         transient String image;
+        transient Map<String, String> sent;
     }
 
     /** Starts on 127.0.0.1 (port 0 picks a free one) and returns the port. */
@@ -86,6 +87,17 @@ public class AccountServer {
         a.username = username;
         a.password = password;
         accounts.put(account, a);
+    }
+
+    /** Whether the account has agreed to the warnings (user.rotocol). */
+    public synchronized boolean agreed(String account) {
+        Account a = accounts.get(account);
+        return a != null && a.agreeProtocol == 1;
+    }
+
+    /** The form fields of the feedback with this id (1 = the first one sent), as they came. */
+    public synchronized Map<String, String> sentFeedback(int id) {
+        return feedback.get(id - 1).sent;
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -228,6 +240,7 @@ public class AccountServer {
         f.uploadAddress = p.get("dddress");
         f.image = p.get("image");
         f.imageOk = toInt(p.get("iok"));
+        f.sent = p;
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         f.createDate = iso.format(new Date());

@@ -214,7 +214,18 @@ public class Phone {
     /** Answers the last outside request, as the system screen or the other app would. */
     public void answer(int resultCode, Intent data) {
         Screen request = outside.remove(outside.size() - 1);
+        Screen top = stack.get(stack.size() - 1);
+        boolean covered = top.controller.get() == request.caller;
+        if (covered) {
+            // The other app's screen came over this one and now goes away.
+            pause(top);
+            stop(top);
+            restart(top);
+        }
         shadowOf(request.caller).receiveResult(request.requestIntent, resultCode, data);
+        if (covered) {
+            resume(top);
+        }
         idle();
     }
 

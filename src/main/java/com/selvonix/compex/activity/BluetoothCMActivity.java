@@ -243,7 +243,7 @@ public class BluetoothCMActivity extends BaseActivity
                     (dialog, which) -> BleCommands.writeDataBle2(BleCommands.BLE_SHUTDOWN));
         } else {
             // The attempt counter is reset before every new device search.
-            BleCommands.try_conn_count = 1;
+            BleCommands.try_conn_count = 0;
             Intent newIntent = new Intent(this, DevicesListActivity.class);
             startActivityForResult(newIntent, 112);
         }

@@ -35,6 +35,10 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
      * Both are in seconds: elapsedRealtime when backgrounded, and the model's remaining time then.
      */
     private long screenOffTime, remainingTime;
+    /**
+     * Whether reconnects were allowed when the app went to the background; they are again on return.
+     */
+    private boolean tryConnOnReturn;
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -74,6 +78,10 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
     private void reConnDev(Activity activity) {
         // Paired with the decrement in reUnConnDev.
         AppApplication.addActCounter();
+        if (tryConnOnReturn) {
+            tryConnOnReturn = false;
+            AppApplication.setIsTryConn(true);
+        }
 
         // If there is no connection on return, the flag stays set and the shutdown work stays
         // queued until a later start.
@@ -117,6 +125,7 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
         AppApplication.subActCounter();
         // Zero started activities means the app is fully in the background.
         if (AppApplication.getActCounter() == 0) {
+            tryConnOnReturn = AppApplication.isIsTryConn();
             AppApplication.setIsTryConn(false);
 
             if (BleScanState.STATE_SCANNING == BleManager.getInstance().getScanSate()) {
