@@ -36,9 +36,6 @@ public class AppApplication extends Application implements Configuration.Provide
         super.onCreate();
         appContext = this;
         appHandler = new Handler(Looper.getMainLooper());
-        c_model = null;
-        actCounter = 0;
-        isTryConn = false;
         registerActivityLifecycleCallbacks(new AppActivityLifecycleCallbacks());
         BleManager.getInstance().init(this);
         daoSession = new DaoMaster(new DaoMaster.OpenHelper(this, "usage_record.db").getWritableDb()).newSession();

@@ -2,7 +2,6 @@ package com.selvonix.compex;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
@@ -36,7 +35,6 @@ public abstract class AppTest {
     @Before
     public void newPhone() throws Exception {
         app = (AppApplication) RuntimeEnvironment.getApplication();
-        BleService.startAction(app, 82);
         BleCommands.dev_try_conn_mac = null;
         BleCommands.isDisConned = false;
         BleCommands.isBluetoothListPage = false;
@@ -44,6 +42,10 @@ public abstract class AppTest {
         BleCommands.try_conn_count = 0;
         BleCommands.thisModeRunningTime = 0;
         BaseActivity.isConnDev = false;
+        BleCommands.isCountdown = false;
+        setStatic(AppApplication.class, "c_model", null);
+        setStatic(AppApplication.class, "actCounter", 0);
+        setStatic(AppApplication.class, "isTryConn", false);
         for (String name : new String[]{"is_checked", "isClick", "isLoading"}) {
             setStatic(BleCommands.class, name, false);
         }
@@ -54,8 +56,9 @@ public abstract class AppTest {
 
     @After
     public void closePhone() {
-        phone.close();
         BleService.startAction(app, 82);
+        phone.idle();
+        phone.close();
     }
 
     /** The state a login leaves behind (LoginAppActivity's preferences). */
@@ -69,7 +72,6 @@ public abstract class AppTest {
     /** A phone with BLE, Bluetooth on, location on and the screen's permissions granted. */
     protected void bluetoothReady() {
         shadowOf(app).grantPermissions(BluetoothCMActivity.LOCATION_AND_STORAGE);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,19 +16,22 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Plays the part of the phone's system for the tests and the start command: starts the screens an
- * app screen asks for (with their launch modes), runs their lifecycles, hands results back, and
- * runs the main looper. Prints each screen it reaches when verbose.
+ * app screen asks for (with their launch modes) and the services it starts, runs their lifecycles,
+ * hands results back, and runs the main looper. Prints each screen it reaches when verbose.
  */
 public class Phone {
     private static final class Screen {
@@ -41,6 +45,8 @@ public class Phone {
 
     private final List<Screen> stack = new ArrayList<>();
     private final List<Screen> outside = new ArrayList<>();
+    private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int serviceStarts;
     private final boolean verbose;
     private boolean background;
 
@@ -181,12 +187,22 @@ public class Phone {
             s.controller.destroy();
         }
         stack.clear();
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
     }
 
     private void settle() {
         boolean changed = true;
         while (changed) {
             changed = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                changed = true;
+            }
             ShadowActivity.IntentForResult next = shadowOf(RuntimeEnvironment.getApplication())
                     .getNextStartedActivityForResult();
             if (next != null) {
@@ -202,8 +218,23 @@ public class Phone {
                     break;
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs a service start as the system does: one instance a service, made on its first start. */
+    private void startService(Intent intent) {
+        Class<? extends Service> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("not a service of this app: " + intent, e);
+        }
+        ServiceController<? extends Service> service = services.get(type);
+        if (service == null) {
+            service = Robolectric.buildService(type, intent).create();
+            services.put(type, service);
+        }
+        service.withIntent(intent).startCommand(0, ++serviceStarts);
     }
 
     /** The last request for something outside the app (a system screen, the gallery...). */
@@ -248,7 +279,8 @@ public class Phone {
         } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new AssertionError("not a screen of this app: " + intent, e);
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        if ((intent.getFlags() & clearTask) == clearTask) {
             for (Screen s : stack) {
                 s.controller.get().finish();
             }

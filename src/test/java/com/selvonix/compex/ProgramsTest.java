@@ -2,13 +2,18 @@ package com.selvonix.compex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selvonix.compex.activity.BluetoothCMActivity;
 import com.selvonix.compex.activity.ControlDevActivity;
+import com.selvonix.compex.activity.HomeActivity;
 import com.selvonix.compex.activity.PadPlacementActivity;
 import com.selvonix.compex.activity.ProgramsActivity;
 import com.selvonix.compex.activity.ProgramsInnerActivity;
@@ -102,5 +107,22 @@ public class ProgramsTest extends BleAppTest {
         phone.idle();
         assertMessage(R.string.tip_dev_not_conn);
         phone.top(PadPlacementActivity.class);
+    }
+
+    @Test
+    public void padPlacementGuideReopensAtTheRowLeftOn() {
+        phone.open(HomeActivity.class);
+        phone.click(R.id.ll_profile);
+        RecyclerView guide = phone.top(PadPlacementActivity.class).findViewById(R.id.rv_padpt);
+        guide.smoothScrollToPosition(9);
+        phone.idleFor(3000);
+        int row = ((LinearLayoutManager) guide.getLayoutManager()).findFirstVisibleItemPosition();
+        assertTrue(row > 0);
+
+        phone.back();
+        phone.click(R.id.ll_profile);
+        guide = phone.top(PadPlacementActivity.class).findViewById(R.id.rv_padpt);
+        phone.idleFor(3000);
+        assertEquals(row, ((LinearLayoutManager) guide.getLayoutManager()).findFirstVisibleItemPosition());
     }
 }

@@ -157,7 +157,7 @@ public class ShellTest extends AppTest {
     }
 
     @Test
-    public void logOutForgetsTheAccountAndDevice() {
+    public void logOutForgetsTheAccountAndDeviceAndLeavesNoScreenBehind() {
         loggedIn("13800000000", "tester", true);
         SharedPreferencesUtils.putString(app, "Historical_connection_equipment", "C4:BE:84:00:00:01");
         phone.open(HomeActivity.class);
@@ -172,6 +172,8 @@ public class ShellTest extends AppTest {
         assertFalse(SharedPreferencesUtils.getBoolean(app, "has_logged"));
         assertFalse(SharedPreferencesUtils.getBoolean(app, "tester_i_agreed"));
         assertNull(SharedPreferencesUtils.getString(app, "Historical_connection_equipment"));
+        phone.back();
+        assertNull(phone.top());
     }
 
     @Test

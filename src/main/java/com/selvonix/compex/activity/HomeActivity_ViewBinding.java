@@ -126,6 +126,8 @@ public class HomeActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
+    target.llTraininglog.setOnClickListener(null);
+    target.llWarnings.setOnClickListener(null);
     target.llAbout = null;
     target.llProfile = null;
     target.llPrograms = null;

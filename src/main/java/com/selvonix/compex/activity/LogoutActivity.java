@@ -67,7 +67,7 @@ public class LogoutActivity extends BaseActivity {
             ActManager.getAppManager().finishCurrentActivity();
             //回到登录界面
             Intent mIntent = new Intent(this, LoginAppActivity.class);
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(mIntent);
         } else if (id == R.id.iv_go_cp || id == R.id.iv_logo) {
             goCtPage();

@@ -211,7 +211,7 @@ public class ProfileActivity extends BaseActivity {
                         }
                         ActManager.getAppManager().finishCurrentActivity();
                         Intent itt = new Intent(ProfileActivity.this, LoginAppActivity.class);
-                        itt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        itt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         ProfileActivity.this.startActivity(itt);
                     }else{
                         KTools.showDialog(ProfileActivity.this,rm.msg);

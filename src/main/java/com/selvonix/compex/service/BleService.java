@@ -15,8 +15,8 @@ import com.selvonix.compex.net.BleCommands;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Counts the running program down, one second at a time on the main looper. startAction applies
- * the action at once (81 starts counting, 82 stops it) rather than through a started service.
+ * Counts the running program down, one second at a time on the main looper. startAction starts
+ * this service with the action: 81 starts counting, 82 stops it.
  */
 public class BleService extends Service {
     public static final int ACTION_START_COUNTDOWN = 81;
@@ -51,14 +51,22 @@ public class BleService extends Service {
     };
 
     public static void startAction(Context context, int action) {
+        context.startService(new Intent(context, BleService.class).putExtra("action", action));
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        int action = intent.getIntExtra("action", 0);
         if (action == ACTION_START_COUNTDOWN) {
-            if (BleCommands.isCountdown) return;
-            BleCommands.isCountdown = true;
-            handler.postDelayed(tick, 1000);
+            if (!BleCommands.isCountdown) {
+                BleCommands.isCountdown = true;
+                handler.postDelayed(tick, 1000);
+            }
         } else if (action == ACTION_STOP_COUNTDOWN) {
             BleCommands.isCountdown = false;
             handler.removeCallbacks(tick);
         }
+        return START_NOT_STICKY;
     }
 
     @Override

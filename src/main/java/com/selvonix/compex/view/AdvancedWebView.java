@@ -1,21 +1,15 @@
 package com.selvonix.compex.view;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.util.AttributeSet;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 /**
- * WebView that reports page events and downloads to a Listener.
+ * The policy page's WebView, with the settings WebActivity calls.
  */
 public class AdvancedWebView extends WebView {
 
@@ -32,8 +26,6 @@ public class AdvancedWebView extends WebView {
         void onExternalPageRequest(String url);
     }
 
-    private Listener listener;
-
     public AdvancedWebView(Context context) {
         super(context);
     }
@@ -43,41 +35,9 @@ public class AdvancedWebView extends WebView {
     }
 
     /**
-     * Reports page and download events to the listener until the caller sets its own clients.
+     * Wires nothing: WebActivity sets its own WebViewClient and DownloadListener right after this.
      */
     public void setListener(Activity activity, Listener listener) {
-        this.listener = listener;
-        setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                AdvancedWebView.this.listener.onPageStarted(url, favicon);
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                AdvancedWebView.this.listener.onPageFinished(url);
-            }
-
-            @Override
-            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                AdvancedWebView.this.listener.onPageError(error.getErrorCode(),
-                        String.valueOf(error.getDescription()), request.getUrl().toString());
-            }
-
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String scheme = request.getUrl().getScheme();
-                if ("http".equals(scheme) || "https".equals(scheme)) {
-                    return false;
-                }
-                AdvancedWebView.this.listener.onExternalPageRequest(request.getUrl().toString());
-                return true;
-            }
-        });
-        setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) ->
-                AdvancedWebView.this.listener.onDownloadRequested(url,
-                        android.webkit.URLUtil.guessFileName(url, contentDisposition, mimeType),
-                        mimeType, contentLength, contentDisposition, userAgent));
     }
 
     public void setGeolocationEnabled(boolean enabled) {
@@ -96,21 +56,9 @@ public class AdvancedWebView extends WebView {
     }
 
     /**
-     * Hands the file to the system's download manager; false when it can't be queued.
+     * Not reached: WebActivity's own DownloadListener takes every download, so none is queued here.
      */
     public static boolean handleDownload(Context context, String url, String filename) {
-        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        if (dm == null) {
-            return false;
-        }
-        try {
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
-            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            dm.enqueue(request);
-            return true;
-        } catch (IllegalArgumentException | IllegalStateException | SecurityException e) {
-            return false;
-        }
+        return false;
     }
 }
