@@ -138,8 +138,8 @@ public class AccountServer {
 
     private String login(Map<String, String> p) {
         Account a = accounts.get(p.get("account"));
-        if (a == null) return status(3, "account does not exist");
-        if (!a.password.equals(p.get("password"))) return status(1, "wrong password");
+        if (a == null) return status(3, "账号不存在");
+        if (!a.password.equals(p.get("password"))) return status(1, "密码错误");
         String token = UUID.randomUUID().toString().replace("-", "");
         loginTokens.put(token, a.account);
         Map<String, Object> result = new LinkedHashMap<>();
@@ -185,17 +185,17 @@ public class AccountServer {
     private String register(Map<String, String> p) {
         String account = p.get("account");
         if (account == null || p.get("password") == null) return status(1, "missing account or password");
-        if (accounts.containsKey(account)) return status(4, "account already exists");
-        if (!checkSms(p)) return status(2, "wrong or expired verification code");
+        if (accounts.containsKey(account)) return status(4, "账号已存在");
+        if (!checkSms(p)) return status(2, "验证码错误或已过期");
         addAccount(account, p.get("username"), p.get("password"));
         return status(0, "ok");
     }
 
     private String forgetPwd(Map<String, String> p) {
         Account a = accounts.get(p.get("account"));
-        if (a == null) return status(3, "account does not exist");
+        if (a == null) return status(3, "账号不存在");
         if (p.get("password") == null) return status(1, "missing password");
-        if (!checkSms(p)) return status(2, "wrong or expired verification code");
+        if (!checkSms(p)) return status(2, "验证码错误或已过期");
         a.password = p.get("password");
         return status(0, "ok");
     }
@@ -212,7 +212,7 @@ public class AccountServer {
 
     private String protocol(Map<String, String> p) {
         Account a = accounts.get(p.get("account"));
-        if (a == null) return status(3, "account does not exist");
+        if (a == null) return status(3, "账号不存在");
         a.agreeProtocol = "1".equals(p.get("agree")) ? 1 : 0;
         return status(0, "ok");
     }

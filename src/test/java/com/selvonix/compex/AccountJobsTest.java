@@ -47,7 +47,7 @@ public class AccountJobsTest extends AccountAppTest {
         server.addAccount(PHONE, "Lin Tao", "abc123");
         phone.open(LoginAppActivity.class);
         submitLogin(PHONE, "abc124");
-        waitForDialog("wrong password");
+        waitForDialog("密码错误");
         okDialog();
         submitLogin("13800138001", "abc123");
         waitForDialog(s(R.string.email_no_exist));

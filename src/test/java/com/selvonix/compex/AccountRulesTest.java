@@ -56,7 +56,7 @@ public class AccountRulesTest extends AccountAppTest {
         sendSms();
         phone.type(R.id.et_yzm, "000000".equals(server.lastSmsCode()) ? "111111" : "000000");
         phone.click(R.id.btn_submit);
-        waitForDialog("wrong or expired verification code");
+        waitForDialog("验证码错误或已过期");
         phone.top(RegisterActivity.class);
     }
 
