@@ -184,7 +184,7 @@ public class AccountServer {
 
     private String register(Map<String, String> p) {
         String account = p.get("account");
-        if (account == null || p.get("password") == null) return status(1, "missing account or password");
+        if (account == null || p.get("password") == null) return status(1, "缺少账号或密码");
         if (accounts.containsKey(account)) return status(4, "账号已存在");
         if (!checkSms(p)) return status(2, "验证码错误或已过期");
         addAccount(account, p.get("username"), p.get("password"));
@@ -194,7 +194,7 @@ public class AccountServer {
     private String forgetPwd(Map<String, String> p) {
         Account a = accounts.get(p.get("account"));
         if (a == null) return status(3, "账号不存在");
-        if (p.get("password") == null) return status(1, "missing password");
+        if (p.get("password") == null) return status(1, "缺少密码");
         if (!checkSms(p)) return status(2, "验证码错误或已过期");
         a.password = p.get("password");
         return status(0, "ok");
@@ -203,9 +203,9 @@ public class AccountServer {
     private String changePwd(Map<String, String> p) {
         Account a = accounts.get(p.get("account"));
         if (a == null || !a.account.equals(loginTokens.get(p.get("token")))) {
-            return status(5, "login expired, please log in again");
+            return status(5, "登录已过期，请重新登录");
         }
-        if (p.get("password") == null) return status(1, "missing password");
+        if (p.get("password") == null) return status(1, "缺少密码");
         a.password = p.get("password");
         return status(0, "ok");
     }
@@ -226,7 +226,7 @@ public class AccountServer {
     }
 
     private String putFeedback(Map<String, String> p) {
-        if (p.get("email") == null || p.get("title") == null) return "failed: missing email or title";
+        if (p.get("email") == null || p.get("title") == null) return "缺少邮箱或标题";
         Feedback f = new Feedback();
         f.id = feedback.size() + 1;
         f.nickname = p.get("username");

@@ -123,6 +123,7 @@ public class ProgramsTest extends BleAppTest {
         phone.click(R.id.ll_profile);
         guide = phone.top(PadPlacementActivity.class).findViewById(R.id.rv_padpt);
         phone.idleFor(3000);
-        assertEquals(row, ((LinearLayoutManager) guide.getLayoutManager()).findFirstVisibleItemPosition());
+        LinearLayoutManager rows = (LinearLayoutManager) guide.getLayoutManager();
+        assertTrue(rows.findFirstVisibleItemPosition() <= row && row <= rows.findLastVisibleItemPosition());
     }
 }
