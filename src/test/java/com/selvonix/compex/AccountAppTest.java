@@ -1,5 +1,7 @@
 package com.selvonix.compex;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
@@ -10,10 +12,15 @@ import com.selvonix.compex.activity.BluetoothCMActivity;
 import com.selvonix.compex.activity.LoginAppActivity;
 import com.selvonix.compex.tools.SharedPreferencesUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.AccountServer;
 
@@ -21,6 +28,7 @@ import standin.AccountServer;
 public abstract class AccountAppTest extends AppTest {
     protected static final String PHONE = "13800138000";
     protected AccountServer server;
+    private HttpServer errorPages;
 
     @Before
     public void startServer() throws IOException {
@@ -35,6 +43,26 @@ public abstract class AccountAppTest extends AppTest {
     public void stopServer() {
         System.clearProperty("server.url");
         server.stop();
+        if (errorPages != null) {
+            errorPages.stop(0);
+        }
+    }
+
+    /** Starts a server that answers every request with an error page; returns its address. */
+    protected String errorPages() throws IOException {
+        errorPages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        errorPages.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        errorPages.start();
+        return "http://127.0.0.1:" + errorPages.getAddress().getPort();
+    }
+
+    protected static void serve(String url) {
+        System.setProperty("server.url", url);
     }
 
     protected String s(int res) {
@@ -54,6 +82,14 @@ public abstract class AccountAppTest extends AppTest {
 
     protected void waitForDialog(String message) {
         phone.waitFor(() -> message.equals(dialogText()));
+    }
+
+    /** The wait ends with this message, and no progress dialog is left on screen. */
+    protected void waitEndsWith(String message) {
+        waitForDialog(message);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(d == Phone.dialog() || !d.isShowing());
+        }
     }
 
     protected void okDialog() {

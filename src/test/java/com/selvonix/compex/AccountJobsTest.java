@@ -1,6 +1,7 @@
 package com.selvonix.compex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -87,6 +88,7 @@ public class AccountJobsTest extends AccountAppTest {
     public void changeThePasswordOnTheProfileLogsOut() {
         server.addAccount(PHONE, "Lin Tao", "abc123");
         logIn(PHONE, "Lin Tao", "abc123");
+        assertFalse(app.getSharedPreferences("app_settings", 0).getAll().containsValue("abc123"));
         phone.open(ProfileActivity.class);
         assertEquals("Lin Tao", text(R.id.tv_show_fname));
         assertEquals(PHONE, text(R.id.tv_show_email));

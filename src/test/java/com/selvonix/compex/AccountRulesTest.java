@@ -13,9 +13,12 @@ import com.selvonix.compex.activity.FeedbackInfoActivity;
 import com.selvonix.compex.activity.FeedbackListActivity;
 import com.selvonix.compex.activity.ForgotPwdActivity;
 import com.selvonix.compex.activity.LoginAppActivity;
+import com.selvonix.compex.activity.ProfileActivity;
 import com.selvonix.compex.activity.RegisterActivity;
 import com.selvonix.compex.activity.WarningsActivity;
 import com.selvonix.compex.tools.SharedPreferencesUtils;
+
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -124,5 +127,56 @@ public class AccountRulesTest extends AccountAppTest {
         phone.idle();
         phone.top(FeedbackInfoActivity.class);
         assertEquals(View.GONE, phone.top().findViewById(R.id.ll_image).getVisibility());
+    }
+
+    @Test
+    public void anErrorPageForAReplyEndsEachWaitWithAMessage() throws IOException {
+        server.addAccount(PHONE, "Lin Tao", "abc123");
+        String errors = errorPages();
+        phone.open(LoginAppActivity.class);
+        serve(errors);
+        submitLogin(PHONE, "abc123");
+        waitEndsWith(s(R.string.tip_net_fai));
+        okDialog();
+
+        phone.click(R.id.tv_fotget_pwd);
+        phone.type(R.id.et_email, PHONE);
+        phone.click(R.id.btn_sms);
+        waitEndsWith("发送验证码发送错误");
+        okDialog();
+        serve(server.baseUrl());
+        sendSms();
+        phone.type(R.id.et_yzm, server.lastSmsCode());
+        phone.type(R.id.et_n_pwd, "xyz789");
+        phone.type(R.id.et_an_pwd, "xyz789");
+        serve(errors);
+        phone.click(R.id.btn_submit);
+        waitEndsWith(s(R.string.tip_retrieving_pwd_fail));
+        okDialog();
+        phone.back();
+
+        phone.click(R.id.tv_new_sign_in);
+        phone.type(R.id.et_email, "13800138001");
+        serve(server.baseUrl());
+        sendSms();
+        phone.type(R.id.et_full_name, "Lin Tao");
+        phone.type(R.id.et_yzm, server.lastSmsCode());
+        phone.type(R.id.et_pwd, "abc123");
+        phone.type(R.id.et_re_pwd, "abc123");
+        serve(errors);
+        phone.click(R.id.btn_submit);
+        waitEndsWith(s(R.string.tip_net_fai));
+        okDialog();
+        phone.back();
+
+        serve(server.baseUrl());
+        logIn(PHONE, "Lin Tao", "abc123");
+        phone.open(ProfileActivity.class);
+        phone.type(R.id.et_old_pwd, "abc123");
+        phone.type(R.id.et_new_pwd, "new456");
+        phone.type(R.id.et_renew_pwd, "new456");
+        serve(errors);
+        phone.click(R.id.btn_submit);
+        waitEndsWith(s(R.string.tip_net_fai));
     }
 }

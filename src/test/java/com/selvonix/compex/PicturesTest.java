@@ -3,6 +3,7 @@ package com.selvonix.compex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -98,6 +99,16 @@ public class PicturesTest extends AccountAppTest {
         phone.click(R.id.iv_go_home);
         ProfileActivity later = phone.open(ProfileActivity.class);
         phone.waitFor(() -> roundRed(later.findViewById(R.id.iv_show_avatar)));
+
+        // The system made the screen anew while the gallery was open; the picture still lands.
+        phone.click(R.id.iv_show_avatar);
+        ((AlertDialog) Phone.dialog()).getListView().performItemClick(null, 0, 0);
+        phone.idle();
+        Intent pick = phone.outsideRequest();
+        ProfileActivity recreated = phone.open(ProfileActivity.class);
+        shadowOf(recreated).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture("again.png", 50, 30, 0))));
+        phone.waitFor(() -> BitmapFactory.decodeFile(SharedPreferencesUtils.getString(app, PHONE + "_avatar")).getWidth() == 30);
     }
 
     @Test
@@ -165,5 +176,18 @@ public class PicturesTest extends AccountAppTest {
         phone.waitFor(() -> shown(image) != null);
         assertEquals(30, shown(image).getWidth());
         assertEquals(View.INVISIBLE, info.findViewById(R.id.pb_view).getVisibility());
+
+        // An error page instead of the picture or the list ends the wait with a message.
+        phone.back();
+        serve(errorPages());
+        rows.getChildAt(0).performClick();
+        phone.idle();
+        FeedbackInfoActivity failed = phone.top(FeedbackInfoActivity.class);
+        waitEndsWith("拉取图片附件失败，请重试");
+        assertEquals(View.INVISIBLE, failed.findViewById(R.id.pb_view).getVisibility());
+        okDialog();
+        phone.back();
+        list.onRefresh();
+        waitEndsWith(s(R.string.tip_net_fai));
     }
 }

@@ -112,7 +112,7 @@ public class ProgramsTest extends BleAppTest {
     @Test
     public void padPlacementGuideReopensAtTheRowLeftOn() {
         phone.open(HomeActivity.class);
-        phone.click(R.id.ll_profile);
+        phone.click(R.id.ll_padplacement);
         RecyclerView guide = phone.top(PadPlacementActivity.class).findViewById(R.id.rv_padpt);
         guide.smoothScrollToPosition(9);
         phone.idleFor(3000);
@@ -120,7 +120,7 @@ public class ProgramsTest extends BleAppTest {
         assertTrue(row > 0);
 
         phone.back();
-        phone.click(R.id.ll_profile);
+        phone.click(R.id.ll_padplacement);
         guide = phone.top(PadPlacementActivity.class).findViewById(R.id.rv_padpt);
         phone.idleFor(3000);
         LinearLayoutManager rows = (LinearLayoutManager) guide.getLayoutManager();

@@ -82,6 +82,15 @@ public class ShellTest extends AppTest {
         assertEquals("隐私政策", ((TextView) web.findViewById(R.id.toolbar_title)).getText().toString());
         ((Toolbar) web.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_refresh, 0);
         assertEquals(1, shadowOf((android.webkit.WebView) web.findViewById(R.id.wb_web)).getReloadInvocations());
+        // A phone link asks first; on a phone with no dialer, agreeing leaves the page open.
+        android.webkit.WebView page = web.findViewById(R.id.wb_web);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:10086"));
+        assertEquals(app.getString(R.string.tip_is_open_intent_app, "打电话"),
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        shadowOf(app).checkActivities(true);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.idle();
+        phone.top(WebActivity.class);
         phone.back();
         phone.top(LoginAppActivity.class);
 
@@ -119,11 +128,11 @@ public class ShellTest extends AppTest {
     public void homeMenuOpensEveryRow() {
         loggedIn("13800000000", "tester", true);
         phone.open(HomeActivity.class);
-        assertRowOpens(R.id.ll_about, ProgramsActivity.class);
-        assertRowOpens(R.id.ll_profile, PadPlacementActivity.class);
-        assertRowOpens(R.id.ll_programs, TrainingLogActivity.class);
-        assertRowOpens(R.id.ll_padplacement, ProfileActivity.class);
-        assertRowOpens(R.id.ll_traininglog, AboutActivity.class);
+        assertRowOpens(R.id.ll_about, AboutActivity.class);
+        assertRowOpens(R.id.ll_profile, ProfileActivity.class);
+        assertRowOpens(R.id.ll_programs, ProgramsActivity.class);
+        assertRowOpens(R.id.ll_padplacement, PadPlacementActivity.class);
+        assertRowOpens(R.id.ll_traininglog, TrainingLogActivity.class);
         assertRowOpens(R.id.ll_bluetooth, SettingActivity.class);
         assertRowOpens(R.id.llc_logout, LogoutActivity.class);
 

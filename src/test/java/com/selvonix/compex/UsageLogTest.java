@@ -65,22 +65,24 @@ public class UsageLogTest extends AppTest {
         phone.top(ControlDevActivity.class);
 
         phone.click(R.id.iv_add_ico);
-        long first = runThenTap(10_000, R.id.iv_add_ico);      // mode 1: 1 -> 2, inserts the row
-        long second = runThenTap(8_000, R.id.iv_reduce_ico);   // 2 -> 1, a new intensity
-        long third = runThenTap(9_000, R.id.iv_add_ico);       // 1 -> 2, adds to intensity 2
+        long first = runThenTap(10_000, R.id.iv_add_ico);      // mode 1 at 1, then 2: inserts the row
+        long second = runThenTap(8_000, R.id.iv_reduce_ico);   // at 2, then 1: a new intensity
+        long third = runThenTap(9_000, R.id.iv_add_ico);       // at 1, then 2: adds to intensity 1
         phone.click(R.id.ll_program_container);
         phone.click(R.id.ll_endurance);                        // mode 2
         phone.idleFor(1500);
         phone.top(ControlDevActivity.class);
         phone.click(R.id.iv_add_ico);
-        long fourth = runThenTap(7_000, R.id.iv_add_ico);      // a new mode
+        long fourth = runThenTap(7_000, R.id.iv_reduce_ico);   // a new mode, 1 -> 0: a pause
+        phone.click(R.id.iv_add_ico);                          // 0 -> 1 again
 
+        // Each segment is booked under the intensity it ran at.
         HashMap<Integer, HashMap<Integer, Long>> expected = new HashMap<>();
         expected.put(1, new HashMap<>());
-        expected.get(1).put(2, first + third);
-        expected.get(1).put(1, second);
+        expected.get(1).put(1, first + third);
+        expected.get(1).put(2, second);
         expected.put(2, new HashMap<>());
-        expected.get(2).put(2, fourth);
+        expected.get(2).put(1, fourth);
         // Read through a new session, as the app does after a restart.
         List<UsageRecordModel> rows = new DaoMaster(new DaoMaster.OpenHelper(app, "usage_record.db")
                 .getWritableDb()).newSession().getUsageRecordModelDao().loadAll();

@@ -294,8 +294,9 @@ public class BluetoothCMActivity extends BaseActivity
     @Override
     protected void stateBLEOff() {
         // Restores the connect/disconnect labels that stateBLEOning replaced with the "starting"
-        // text.
+        // text, and the taps it blocked.
         super.stateBLEOff();
+        btnIsConnect.setEnabled(true);
         initView();
     }
 

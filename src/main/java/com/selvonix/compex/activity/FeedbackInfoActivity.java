@@ -170,9 +170,19 @@ public class FeedbackInfoActivity extends BaseActivity {
         if (data.contains("no feedback")) {//无图片
         } else {
           runOnUiThread(() -> {
-            // The whole body is treated as Base64 image bytes and decoded on the UI thread.
-            byte[] buff = Base64.decode(data, Base64.DEFAULT);
-            Bitmap map = BitmapFactory.decodeByteArray(buff, 0, buff.length);
+            // The whole body is treated as Base64 image bytes and decoded on the UI thread. A
+            // body that is not an image is reported as a failed fetch, so it can be retried.
+            Bitmap map = null;
+            try {
+              byte[] buff = Base64.decode(data, Base64.DEFAULT);
+              map = BitmapFactory.decodeByteArray(buff, 0, buff.length);
+            } catch (IllegalArgumentException e) {
+              e.printStackTrace();
+            }
+            if (map == null) {
+              onFailure(call, new IOException("not an image"));
+              return;
+            }
             tvFbImage.setImageBitmap(map);
             // This tag marks the image as loaded, which onViewClicked checks before fetching
             // again.

@@ -25,6 +25,7 @@ import butterknife.OnClick;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.litesuits.android.log.Log;
 import com.selvonix.compex.R;
@@ -151,7 +152,13 @@ public class FeedbackListActivity extends BaseActivity implements SwipeRefreshLa
                     }
                     Type type = new TypeToken<List<FeedbackModel>>() {
                     }.getType();
-                    List<FeedbackModel> list = new Gson().fromJson(result, type);
+                    List<FeedbackModel> list;
+                    try {
+                        list = new Gson().fromJson(result, type);
+                    } catch (JsonSyntaxException e) {//无法解析的回复按请求失败处理
+                        KTools.showDialog(FeedbackListActivity.this, getString(R.string.tip_net_fai));
+                        return;
+                    }
                     // A null or empty result only shows the notice and leaves the current list on
                     // screen.
                     if (list == null || list.isEmpty()) {

@@ -62,6 +62,14 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         addListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void addListener() {
         btn_submit.setOnClickListener(this);
         btn_sms.setOnClickListener(this);
@@ -170,6 +178,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                 Log.i(result);
                 try {
                     Response3Model model = new Gson().fromJson(result, Response3Model.class);
+                    if (model == null) throw new JsonSyntaxException("empty reply");
                     runOnUiThread(() -> {
                         KTools.dissmissFlowerPregress();
                         // Code 0 carries the token in msg. Codes 3 and 4 get fixed messages, and
@@ -191,6 +200,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     runOnUiThread(() -> {
+                        KTools.dissmissFlowerPregress();
                         if (downTimer != null) {
                             downTimer.cancel();
                         }
@@ -241,6 +251,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                 Log.i(result);
                 try {
                     Response3Model model = new Gson().fromJson(result, Response3Model.class);
+                    if (model == null) throw new JsonSyntaxException("empty reply");
                     runOnUiThread(() -> {
                         KTools.dissmissFlowerPregress();
                         // On code 0 the activity closes once the user dismisses the dialog.
@@ -256,6 +267,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     runOnUiThread(() -> {
+                        KTools.dissmissFlowerPregress();
                         downTimer.cancel();
                         btn_sms.setEnabled(true);
                         btn_sms.setText("发送验证码");
@@ -271,6 +283,9 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
      */
     private void tcDown() {
         btn_sms.setEnabled(false);
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
         // Runs for two minutes and ticks every second. The label shows whole seconds left, so
         // 119500 ms gives "119s".
         downTimer = new CountDownTimer(120000, 1000) {

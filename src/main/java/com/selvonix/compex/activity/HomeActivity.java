@@ -51,15 +51,15 @@ public class HomeActivity extends BaseActivity {
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.ll_about) {
-            startActivity(new Intent(this, ProgramsActivity.class));
-        } else if (id == R.id.ll_profile) {
-            startActivity(new Intent(this, PadPlacementActivity.class));
-        } else if (id == R.id.ll_programs) {
-            startActivity(new Intent(this, TrainingLogActivity.class));
-        } else if (id == R.id.ll_padplacement) {
-            startActivity(new Intent(this, ProfileActivity.class));
-        } else if (id == R.id.ll_traininglog) {
             startActivity(new Intent(this, AboutActivity.class));
+        } else if (id == R.id.ll_profile) {
+            startActivity(new Intent(this, ProfileActivity.class));
+        } else if (id == R.id.ll_programs) {
+            startActivity(new Intent(this, ProgramsActivity.class));
+        } else if (id == R.id.ll_padplacement) {
+            startActivity(new Intent(this, PadPlacementActivity.class));
+        } else if (id == R.id.ll_traininglog) {
+            startActivity(new Intent(this, TrainingLogActivity.class));
         } else if (id == R.id.ll_warnings) {
             Intent intent = new Intent(this, WarningsActivity.class);
             intent.putExtra("from_source", 2);

@@ -19,11 +19,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.Gson;
 import com.selvonix.compex.R;
 import com.selvonix.compex.model.LoginModel;
 import com.selvonix.compex.net.OkHttp;
 import com.selvonix.compex.tools.KTools;
+import com.selvonix.compex.tools.MD5;
 import com.selvonix.compex.tools.SharedPreferencesUtils;
 
 import java.io.IOException;
@@ -189,7 +189,11 @@ public class LoginAppActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String backStr = response.body().string();
-                LoginModel loginModel = new Gson().fromJson(backStr, LoginModel.class);
+                LoginModel loginModel = OkHttp.fromJson(backStr, LoginModel.class);
+                if (loginModel == null) {//无法解析的回复按请求失败处理
+                    onFailure(call, new IOException("unreadable reply: " + backStr));
+                    return;
+                }
 
                 runOnUiThread(() -> {
                     KTools.dissmissFlowerPregress();
@@ -211,7 +215,8 @@ public class LoginAppActivity extends BaseActivity implements View.OnClickListen
                         SharedPreferencesUtils.putBoolean(LoginAppActivity.this, "has_logged", true);
                         SharedPreferencesUtils.putString(LoginAppActivity.this, "user_email", loginModel.result.account);
                         SharedPreferencesUtils.putString(LoginAppActivity.this, "user_name", loginModel.result.username);
-                        SharedPreferencesUtils.putString(LoginAppActivity.this, "user_pwd", pwd);
+                        SharedPreferencesUtils.putString(LoginAppActivity.this, "user_pwd", cb_box.isChecked() ? pwd : "");
+                        SharedPreferencesUtils.putString(LoginAppActivity.this, "user_pwd_md5", MD5.encrypt(pwd));
                         SharedPreferencesUtils.putBoolean(LoginAppActivity.this, "cb_box_status", cb_box.isChecked());
                         finish();
                     } else if (loginModel.code == 3) {

@@ -23,7 +23,6 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.gson.Gson;
 import com.litesuits.android.log.Log;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.selvonix.compex.AppApplication;
@@ -33,6 +32,7 @@ import com.selvonix.compex.net.BleCommands;
 import com.selvonix.compex.net.OkHttp;
 import com.selvonix.compex.tools.ActManager;
 import com.selvonix.compex.tools.KTools;
+import com.selvonix.compex.tools.MD5;
 import com.selvonix.compex.tools.SharedPreferencesUtils;
 
 import java.io.File;
@@ -139,8 +139,8 @@ public class ProfileActivity extends BaseActivity {
                     KTools.showToastorShort(this, R.string.tip_old_pwd_not_empty);
                     return;
                 }
-                String sp_pwd = SharedPreferencesUtils.getString(this,"user_pwd");
-                if(!TextUtils.equals(old_pwd,sp_pwd)){
+                String sp_pwd = SharedPreferencesUtils.getString(this,"user_pwd_md5");
+                if(!TextUtils.equals(MD5.encrypt(old_pwd),sp_pwd)){
                     KTools.showToastorShort(this, R.string.tip_old_pwd_incorrect);
                     return;
                 }
@@ -197,7 +197,11 @@ public class ProfileActivity extends BaseActivity {
                 Objects.requireNonNull(responseBody);
                 String response_str = responseBody.string();
                 Log.i(response_str);
-                Response3Model rm = new Gson().fromJson(response_str,Response3Model.class);
+                Response3Model rm = OkHttp.fromJson(response_str,Response3Model.class);
+                if(rm == null){//无法解析的回复按请求失败处理
+                    onFailure(call, new IOException("unreadable reply: " + response_str));
+                    return;
+                }
                 ProfileActivity.this.runOnUiThread(() -> {
                     KTools.dissmissFlowerPregress();
                     if(rm.code == 0){
@@ -225,6 +229,9 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if(dFile == null){//界面被重建后
+            dFile = createImageFile();
+        }
         if(resultCode == RESULT_OK){
             Uri path = null;
             switch (requestCode){

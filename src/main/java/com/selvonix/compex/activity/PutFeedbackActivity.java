@@ -33,8 +33,8 @@ import com.selvonix.compex.tools.SharedPreferencesUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -117,14 +117,14 @@ public class PutFeedbackActivity
             phoneInfo += String.format("BRAND:%s;BOARD:%s;DEVICE:%s;HOST:%s;MODEL:%s;MANUFACTURER:%s;ID:%s", Build.BRAND, Build.BOARD, Build.DEVICE, Build.HOST, Build.MODEL, Build.MANUFACTURER, Build.ID);
             String strImage = "";
             if (selectedImage != null) {
-                try {
+                try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
                     // The image is decoded and re-encoded only at submit time. So the 1 MB check
                     // applies to the picked file, not to the uploaded encoding. If the stream
                     // cannot be opened, strImage stays "" and the feedback is sent without an
                     // image.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     strImage = encodeImage(bitmap);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

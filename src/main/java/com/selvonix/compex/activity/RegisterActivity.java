@@ -57,6 +57,14 @@ public class RegisterActivity
         addListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void addListener() {
         btn_submit.setOnClickListener(this);
         tv_forward_login.setOnClickListener(this);
@@ -194,11 +202,12 @@ public class RegisterActivity
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.i(result);
-                // Only malformed JSON is caught here. In that case the countdown is stopped and
-                // the button reset.
+                // Malformed JSON and an empty reply are caught here. In that case the countdown
+                // is stopped and the button reset.
                 try {
                     Gson gson = new Gson();
                     Response3Model response3Model = gson.fromJson(result, Response3Model.class);
+                    if (response3Model == null) throw new JsonSyntaxException("empty reply");
                     runOnUiThread(() -> {
                         KTools.dissmissFlowerPregress();
                         // On code 0 the reply's msg is the token, kept for requestService, and the
@@ -271,8 +280,11 @@ public class RegisterActivity
                 String result = response.body().string();
                 Log.i(result);
 
-                Gson gson = new Gson();
-                Response3Model response3Model = gson.fromJson(result, Response3Model.class);
+                Response3Model response3Model = OkHttp.fromJson(result, Response3Model.class);
+                if (response3Model == null) {//无法解析的回复按请求失败处理
+                    onFailure(call, new IOException("unreadable reply: " + result));
+                    return;
+                }
                 runOnUiThread(() -> {
                     KTools.dissmissFlowerPregress();
 
@@ -302,9 +314,12 @@ public class RegisterActivity
      */
     private void tcDown() {
         // Disables the button for 120000 ms with ticks every 1000 ms. The label shows whole
-        // seconds left, e.g. 90500 ms left shows "90s". Each successful SMS replaces downTimer
-        // with a new timer.
+        // seconds left, e.g. 90500 ms left shows "90s". Each successful SMS cancels downTimer
+        // and replaces it with a new timer.
         btn_sms.setEnabled(false);
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
         downTimer = new CountDownTimer(120000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

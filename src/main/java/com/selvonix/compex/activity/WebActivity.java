@@ -1,5 +1,6 @@
 package com.selvonix.compex.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -183,14 +184,18 @@ public class WebActivity extends BaseActivity implements AdvancedWebView.Listene
                 web_url = url;
                 if (url == null) return false;
                 try {
-                    String[] urls = new String[]{"weixin://", "alipays://", "mailto://","tel://","dianping://","tbopen://","openapp.jdmobile://","tmast://"};
+                    String[] urls = new String[]{"weixin://", "alipays://", "mailto:","tel:","dianping://","tbopen://","openapp.jdmobile://","tmast://"};
                     String[] apps = new String[]{"微信", "支付宝", "邮件", "打电话","大众点评","淘宝","京东","天猫"};
                     for (int i = 0; i < urls.length; i++) {
                         if (url.startsWith(urls[i])) {
                             String ips = getString(R.string.tip_is_open_intent_app, apps[i]);
                             KTools.showDialog(WebActivity.this, ips, (dialog, which) -> {
                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {//没有能打开的应用
+                                    e.printStackTrace();
+                                }
                             });
                                 return true;
                         }

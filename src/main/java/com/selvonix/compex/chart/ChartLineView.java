@@ -65,6 +65,7 @@ public class ChartLineView extends SurfaceView implements SurfaceHolder.Callback
 
     public void setXYData(ArrayList<PointF> data) {
         dataList = data;
+        drawnCount = 1;
     }
 
     public int getMaxValue() {
@@ -166,6 +167,8 @@ public class ChartLineView extends SurfaceView implements SurfaceHolder.Callback
                         drawGraph(mCanvas);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // 出错时结束绘制线程，不再重复同一错误
+                        setRunFlag(false);
                     } finally {
                         if (mCanvas != null) mHolder.unlockCanvasAndPost(mCanvas);
                     }

@@ -93,6 +93,11 @@ public class BleCommands {
     private static boolean isLoading;
 
     public static int thisModeRunningTime;
+    /**
+     * The intensity of the seconds counted in thisModeRunningTime, taken at each countdown tick,
+     * so a segment is booked under the intensity it ran at, not the one that closes it.
+     */
+    public static int thisModeRunningIntensity;
     public static int MODE1_TOTAL_TIME = 1503;
     public static int MODE2_TOTAL_TIME = 3000;//50m
     public static int MODE3_TOTAL_TIME = 1380;//23m
@@ -347,7 +352,7 @@ public class BleCommands {
         // For example, 40 stored plus 10 now gives 50 for that mode and intensity.
         long currRunningTime = thisModeRunningTime;
         int currMode = AppApplication.getC_model().getCurrMode();
-        int currIntensity = AppApplication.getC_model().getCurrIntensity();
+        int currIntensity = thisModeRunningIntensity;
         String user_email = SharedPreferencesUtils.getString(AppApplication.getAPPContext(), "user_email");
         Calendar calendar = Calendar.getInstance();
 
@@ -662,7 +667,6 @@ public class BleCommands {
                         if (gatt != null) {
                             gatt.discoverServices();
                             gatt.disconnect();
-                            gatt.close();
                             try {
                                 // refresh is a hidden BluetoothGatt method, so it is called by
                                 // reflection, and any failure is only logged.
@@ -671,6 +675,7 @@ public class BleCommands {
                             } catch (Exception e) {
                                 Log.i("refreshServices()", "An exception occured while refreshing device");
                             }
+                            gatt.close();
                         }
                         // Restores the 3600 ms connect timeout and the scan rule.
                         initBleManager();

@@ -2,6 +2,11 @@ package com.selvonix.compex.net;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.lang.reflect.Type;
+
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -28,5 +33,16 @@ public class OkHttp {
             }).build();
         }
         return client;
+    }
+
+    /**
+     * The reply's body read as type, or null when it is empty or not JSON of that shape.
+     */
+    public static <T> T fromJson(String body, Type type) {
+        try {
+            return new Gson().fromJson(body, type);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 }

@@ -36,6 +36,7 @@ public class BleService extends Service {
             }
             c_model.setCurrRemainingTime(remaining - 1);
             BleCommands.thisModeRunningTime += 1;
+            BleCommands.thisModeRunningIntensity = c_model.getCurrIntensity();
             c_model.setFrontProgress((c_model.getCurrModeTotalTime() - c_model.getCurrRemainingTime())
                     * c_model.getCvpFrontStep());
             EventBus.getDefault().post(new MessageEvent(0x33));
