@@ -52,7 +52,7 @@ public abstract class AccountAppTest extends AppTest {
     protected String errorPages() throws IOException {
         errorPages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         errorPages.createContext("/", exchange -> {
-            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            byte[] page = "502 Bad Gateway".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(502, page.length);
             exchange.getResponseBody().write(page);
             exchange.close();
