@@ -68,6 +68,8 @@ public class UsageLogTest extends AppTest {
         long first = runThenTap(10_000, R.id.iv_add_ico);      // mode 1 at 1, then 2: inserts the row
         long second = runThenTap(8_000, R.id.iv_reduce_ico);   // at 2, then 1: a new intensity
         long third = runThenTap(9_000, R.id.iv_add_ico);       // at 1, then 2: adds to intensity 1
+        phone.idleFor(8_000);
+        long fifth = BleCommands.thisModeRunningTime;          // at 2 until the program changes
         phone.click(R.id.ll_program_container);
         phone.click(R.id.ll_endurance);                        // mode 2
         phone.idleFor(1500);
@@ -80,7 +82,7 @@ public class UsageLogTest extends AppTest {
         HashMap<Integer, HashMap<Integer, Long>> expected = new HashMap<>();
         expected.put(1, new HashMap<>());
         expected.get(1).put(1, first + third);
-        expected.get(1).put(2, second);
+        expected.get(1).put(2, second + fifth);
         expected.put(2, new HashMap<>());
         expected.get(2).put(1, fourth);
         // Read through a new session, as the app does after a restart.

@@ -233,6 +233,12 @@ public class BleCommands {
                                     // A repeated report of the current mode is ignored. Only a
                                     // change resets the session.
                                     if (c_model.getCurrMode() != mode) {
+                                        // The running segment belongs to the old mode, so it is
+                                        // saved before the model is cleared.
+                                        if (thisModeRunningTime > 6) {
+                                            insert2DBUsageRecord();
+                                            thisModeRunningTime = 0;
+                                        }
                                         // The model is cleared and fetched again, so the setters
                                         // below act on the instance getC_model returns from now
                                         // on, not on the old reference.
