@@ -8,6 +8,8 @@ import com.selvonix.compex.activity.BluetoothCMActivity;
 import com.selvonix.compex.model.ControlModel;
 import com.selvonix.compex.net.BleCommands;
 
+import java.util.Collections;
+
 import org.junit.Test;
 
 /** Job 13: the control page. */
@@ -111,5 +113,7 @@ public class ControlPageTest extends BleAppTest {
         assertFalse(device.isOn());
         phone.top(BluetoothCMActivity.class);
         assertEquals(0, model().getCurrMode());
+        assertEquals(Collections.singletonMap(1, Collections.singletonMap(1, 1500L)),
+                app.getDaoSession().getUsageRecordModelDao().loadAll().get(0).getModeIntensities());
     }
 }

@@ -41,8 +41,10 @@ public class BleService extends Service {
                     * c_model.getCvpFrontStep());
             EventBus.getDefault().post(new MessageEvent(0x33));
             if (c_model.getCurrRemainingTime() <= 0) {
-                // The program is over: the device is shut down.
+                // The program is over: its last segment is saved and the device is shut down.
                 BleCommands.isCountdown = false;
+                BleCommands.insert2DBUsageRecord();
+                BleCommands.thisModeRunningTime = 0;
                 AppApplication.setC_modelNull();
                 BleCommands.writeDataBle2(BleCommands.BLE_SHUTDOWN);
             } else {
