@@ -82,7 +82,7 @@ public class AppApplication extends Application implements Configuration.Provide
         isTryConn = tryConn;
     }
 
-    public static boolean isIsTryConn() {
+    public static boolean isTryConn() {
         return isTryConn;
     }
 

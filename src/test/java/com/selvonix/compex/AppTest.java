@@ -56,7 +56,7 @@ public abstract class AppTest {
 
     @After
     public void closePhone() {
-        BleService.startAction(app, 82);
+        BleService.startAction(app, BleService.ACTION_STOP_COUNTDOWN);
         phone.idle();
         phone.close();
     }

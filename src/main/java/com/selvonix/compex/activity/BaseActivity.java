@@ -36,10 +36,10 @@ public class BaseActivity extends AppCompatActivity {
                     stateBLEOn();
                     break;
                 case BluetoothAdapter.STATE_TURNING_ON:
-                    stateBLEOning();
+                    stateBLETurningOn();
                     break;
                 case BluetoothAdapter.STATE_TURNING_OFF:
-                    stateBLEOffing();
+                    stateBLETurningOff();
                     break;
             }
         }
@@ -82,7 +82,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void bResume() {
         if (BleCommands.isDisConned) {
             BleCommands.isDisConned = false;
-            KTools.showToastorShort(this, R.string.tip_dev_disconnected);
+            KTools.showToastShort(this, R.string.tip_dev_disconnected);
         }
     }
 
@@ -95,10 +95,10 @@ public class BaseActivity extends AppCompatActivity {
     protected void stateBLEOn() {
     }
 
-    protected void stateBLEOning() {
+    protected void stateBLETurningOn() {
     }
 
-    protected void stateBLEOffing() {
+    protected void stateBLETurningOff() {
     }
 
     /**

@@ -120,9 +120,9 @@ public class BluetoothCMActivity extends BaseActivity
         // This check does not wait for the permission request above, so the system prompt and this
         // dialog can both appear at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !KTools.checkGPSIsOpen(this)) {
-            KTools.showDialog3(this,
-                    KTools.getStr8Res(this, R.string.must_open_location_function),
-                    KTools.getStr8Res(this, R.string.go_open_location_function),
+            KTools.showDialog(this,
+                    KTools.getString(this, R.string.must_open_location_function),
+                    KTools.getString(this, R.string.go_open_location_function),
                     (dialog, which) -> {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivityForResult(intent, REQUEST_CODE_OPEN_GPS);
@@ -196,7 +196,7 @@ public class BluetoothCMActivity extends BaseActivity
 
         // Returning from the app settings page only re-reads and logs the permissions. Nothing is
         // requested again here.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             boolean bLSP = hasLocationAndStoragePermissions();
             Log.i("LOCATION_AND_STORAGE，" + (bLSP ? "有权限" : "没权限"));
         }
@@ -221,7 +221,7 @@ public class BluetoothCMActivity extends BaseActivity
                     if (BleManager.getInstance().isBlueEnable()) {        //蓝牙是否开启
                         goBlueListPage();
                     } else {
-                        KTools.showToastorShort(this, "正在打开蓝牙");
+                        KTools.showToastShort(this, "正在打开蓝牙");
                         // Enabling Bluetooth does not open the list. The user taps again after
                         // stateBLEOn re-enables the button.
                         BleManager.getInstance().enableBluetooth();
@@ -293,7 +293,7 @@ public class BluetoothCMActivity extends BaseActivity
 
     @Override
     protected void stateBLEOff() {
-        // Restores the connect/disconnect labels that stateBLEOning replaced with the "starting"
+        // Restores the connect/disconnect labels that stateBLETurningOn replaced with the "starting"
         // text, and the taps it blocked.
         super.stateBLEOff();
         btnIsConnect.setEnabled(true);
@@ -308,8 +308,8 @@ public class BluetoothCMActivity extends BaseActivity
     }
 
     @Override
-    protected void stateBLEOning() {
-        super.stateBLEOning();
+    protected void stateBLETurningOn() {
+        super.stateBLETurningOn();
         // Blocks taps while Bluetooth is still being switched on.
         btnIsConnect.setEnabled(false);
         btnIsConnect.setText(R.string.text_starting);

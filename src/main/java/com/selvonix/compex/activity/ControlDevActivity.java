@@ -210,7 +210,7 @@ public class ControlDevActivity extends BaseActivity implements
 		switch (view.getId()) {
 			case R.id.iv_reduce_ico:    //强度减
 				if (BleCommands.isPreventClick()) return;
-				if (KTools.preventDoubleClick2(90)) return;
+				if (KTools.isDoubleClick(90)) return;
 				// Intensity stays within 0..299. A tap moves it by 1 and a long press by 10.
 				if (c_model.getCurrIntensity() <= 0) c_model.setCurrIntensity(0);
 				else c_model.setCurrIntensity(c_model.getCurrIntensity() - 1);
@@ -222,8 +222,8 @@ public class ControlDevActivity extends BaseActivity implements
 				break;
 			case R.id.iv_add_ico:        //强度加
 				if (BleCommands.isPreventClick()) return;
-				if (KTools.preventDoubleClick2(90)) return;
-				if (c_model.getCurrIntensity() >= 299) c_model.setCurrIntensity(299);
+				if (KTools.isDoubleClick(90)) return;
+				if (c_model.getCurrIntensity() >= BleCommands.MAX_INTENSITY) c_model.setCurrIntensity(BleCommands.MAX_INTENSITY);
 				else c_model.setCurrIntensity(c_model.getCurrIntensity() + 1);
 				tvLevel.setText(String.valueOf(c_model.getCurrIntensity()));
 				c_model.setBackProgress(c_model.getCurrIntensity() * c_model.getCvpBackStep());
@@ -233,7 +233,7 @@ public class ControlDevActivity extends BaseActivity implements
 				// Only raising the intensity marks the program running and sends service action
 				// 81. Lowering it never starts anything.
 				c_model.setRunning(true);
-				BleService.startAction(this, 81);
+				BleService.startAction(this, BleService.ACTION_START_COUNTDOWN);
 				break;
 			case R.id.iv_go_home:
 				startActivity(new Intent(this, HomeActivity.class));
@@ -247,7 +247,7 @@ public class ControlDevActivity extends BaseActivity implements
 			case R.id.ll_start_pause_container:
 				if (BleCommands.isPreventClick()) return;
 				// A longer 360 ms guard than the 90 ms used on the intensity buttons.
-				if (KTools.preventDoubleClick2(360)) return;
+				if (KTools.isDoubleClick(360)) return;
 				boolean isStart = !c_model.isRunning();
 				c_model.setRunning(isStart);
 				setStartOrPause(isStart);
@@ -256,11 +256,11 @@ public class ControlDevActivity extends BaseActivity implements
 					// Starting at intensity 0 sends BLE_START but not service action 81. Pausing
 					// always sends 82.
 					if (c_model.getCurrIntensity() > 0) {
-						BleService.startAction(this, 81);
+						BleService.startAction(this, BleService.ACTION_START_COUNTDOWN);
 					}
 				} else {
 					BleCommands.writeDataBle2(BleCommands.BLE_PAUSE);
-					BleService.startAction(this, 82);
+					BleService.startAction(this, BleService.ACTION_STOP_COUNTDOWN);
 				}
 				break;
 			case R.id.btn_disconnect:
@@ -319,7 +319,7 @@ public class ControlDevActivity extends BaseActivity implements
 		} else if (view == ivAddIco) {
 			if (BleCommands.isPreventClick()) return false;
 			// Clamps at 299: 285 becomes 295, and 295 becomes 299.
-			if (c_model.getCurrIntensity() > 289) c_model.setCurrIntensity(299);
+			if (c_model.getCurrIntensity() > 289) c_model.setCurrIntensity(BleCommands.MAX_INTENSITY);
 			else c_model.setCurrIntensity(c_model.getCurrIntensity() + 10);
 			tvLevel.setText(String.valueOf(c_model.getCurrIntensity()));
 			c_model.setBackProgress(c_model.getCurrIntensity() * c_model.getCvpBackStep());
@@ -327,7 +327,7 @@ public class ControlDevActivity extends BaseActivity implements
 			BleCommands.writeDataBle2(BleCommands.getIntensityBys(c_model.getCurrIntensity()));
 
 			c_model.setRunning(true);
-			BleService.startAction(this, 81);
+			BleService.startAction(this, BleService.ACTION_START_COUNTDOWN);
 			return true;
 		}
 		return false;

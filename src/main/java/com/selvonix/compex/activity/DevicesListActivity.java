@@ -180,7 +180,7 @@ public class DevicesListActivity extends BaseActivity implements OnRCItemClickLi
           // Scan results include devices that were filtered out. If any device was seen at all, no
           // toast is shown, even when the list stays empty.
           if (scanResultList.isEmpty() && !DevicesListActivity.this.isFinishing()) {
-            KTools.showToastorShort(DevicesListActivity.this, R.string.tip_no_dev_found);
+            KTools.showToastShort(DevicesListActivity.this, R.string.tip_no_dev_found);
             //停止扫描
             if (BleScanState.STATE_SCANNING == BleManager.getInstance().getScanSate()) {
               BleManager.getInstance().cancelScan();
@@ -204,7 +204,7 @@ public class DevicesListActivity extends BaseActivity implements OnRCItemClickLi
   }
 
   @Override
-  protected void stateBLEOffing() {
+  protected void stateBLETurningOff() {
 
   }
 
@@ -254,14 +254,14 @@ public class DevicesListActivity extends BaseActivity implements OnRCItemClickLi
 
   @Override
   public boolean onItemLongClick(BleDevice models, int position) {
-    KTools.showToastorShort(DevicesListActivity.this, models.getMac());
+    KTools.showToastShort(DevicesListActivity.this, models.getMac());
     return true;
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(MessageEvent event) {
     // The progress is closed for every event, including flags not handled below.
-    KTools.dissmissFlowerPregress();//取消等待框显示
+    KTools.dismissFlowerProgress();//取消等待框显示
     // The dialog's second button clears the stored connection history key. It then closes its
     // progress after a fixed 2400 ms, whether or not the clearing has finished.
     if (event.flag == 273) {

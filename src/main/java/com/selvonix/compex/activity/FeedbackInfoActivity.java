@@ -103,7 +103,7 @@ public class FeedbackInfoActivity extends BaseActivity {
     tvFbReply.setOnFocusChangeListener((v, hasFocus) -> {
       if (!TextUtils.isEmpty(fbModel.replyInfo)) {
         if (hasFocus) {
-          KTools.showToastorLong(FeedbackInfoActivity.this,
+          KTools.showToastLong(FeedbackInfoActivity.this,
               getString(R.string.title_fb_reply_date, dateFormat.format(fbModel.replyDate)));
         }
       }
@@ -135,7 +135,7 @@ public class FeedbackInfoActivity extends BaseActivity {
         break;
       case R.id.tv_fb_reply:
         if (TextUtils.isEmpty(fbModel.replyInfo)) break;
-        KTools.showToastorLong(FeedbackInfoActivity.this,
+        KTools.showToastLong(FeedbackInfoActivity.this,
             getString(R.string.title_fb_reply_date, dateFormat.format(fbModel.replyDate)));
         break;
     }

@@ -91,48 +91,48 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         if (v == btn_submit) {
             String phone = et_email.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
-                KTools.showToastorShort(this, R.string.tip_email_not_empty);
+                KTools.showToastShort(this, R.string.tip_email_not_empty);
                 return;
             }
             // The email field must hold exactly 11 digits. It is used as the phone number in both
             // requests.
             if (!phone.matches("\\d{11}")) {
-                KTools.showToastorShort(this, R.string.invalid_email_address);
+                KTools.showToastShort(this, R.string.invalid_email_address);
                 return;
             }
             String code = et_yzm.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
-                KTools.showToastorShort(this, "验证码不能为空");
+                KTools.showToastShort(this, "验证码不能为空");
                 return;
             }
             // Passwords are trimmed, so leading or trailing spaces are neither compared nor sent.
             String newPassword = et_n_pwd.getText().toString().trim();
             if (TextUtils.isEmpty(newPassword)) {
-                KTools.showToastorShort(this, "新密码不能为空");
+                KTools.showToastShort(this, "新密码不能为空");
                 return;
             }
             String rePassword = et_an_pwd.getText().toString().trim();
             if (TextUtils.isEmpty(rePassword)) {
-                KTools.showToastorShort(this, "重复新密码不能为空");
+                KTools.showToastShort(this, "重复新密码不能为空");
                 return;
             }
             if (!TextUtils.equals(newPassword, rePassword)) {
-                KTools.showToastorShort(this, "密码、重复密码不一致");
+                KTools.showToastShort(this, "密码、重复密码不一致");
                 return;
             }
             if (TextUtils.isEmpty(smsToken)) {
-                KTools.showToastorShort(this, "请先发送验证码");
+                KTools.showToastShort(this, "请先发送验证码");
                 return;
             }
             requestService(phone, code, newPassword);
         } else if (v == btn_sms) {
             String phone = et_email.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
-                KTools.showToastorShort(this, R.string.tip_email_not_empty);
+                KTools.showToastShort(this, R.string.tip_email_not_empty);
                 return;
             }
             if (!phone.matches("\\d{11}")) {
-                KTools.showToastorShort(this, R.string.invalid_email_address);
+                KTools.showToastShort(this, R.string.invalid_email_address);
                 return;
             }
 
@@ -165,7 +165,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                     }
                     btn_sms.setEnabled(true);
                     btn_sms.setText("发送验证码");
-                    KTools.dissmissFlowerPregress();
+                    KTools.dismissFlowerProgress();
                     KTools.showDialog(ForgotPwdActivity.this, getString(R.string.tip_net_fai));
                 });
             }
@@ -180,7 +180,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                     Response3Model model = new Gson().fromJson(result, Response3Model.class);
                     if (model == null) throw new JsonSyntaxException("empty reply");
                     runOnUiThread(() -> {
-                        KTools.dissmissFlowerPregress();
+                        KTools.dismissFlowerProgress();
                         // Code 0 carries the token in msg. Codes 3 and 4 get fixed messages, and
                         // any other code shows the server's msg.
                         if (model.code == 0) {
@@ -188,7 +188,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                             // The countdown starts only after the server accepts the request, so
                             // the button stays usable after a failure.
                             tcDown();
-                            KTools.showToastorLong(ForgotPwdActivity.this, "短信验证码已发送请注意查看");
+                            KTools.showToastLong(ForgotPwdActivity.this, "短信验证码已发送请注意查看");
                         } else if (model.code == 3) {
                             KTools.showDialog(ForgotPwdActivity.this, "短信发送类别正确");
                         } else if (model.code == 4) {
@@ -200,7 +200,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     runOnUiThread(() -> {
-                        KTools.dissmissFlowerPregress();
+                        KTools.dismissFlowerProgress();
                         if (downTimer != null) {
                             downTimer.cancel();
                         }
@@ -237,7 +237,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> {
-                    KTools.dissmissFlowerPregress();
+                    KTools.dismissFlowerProgress();
                     downTimer.cancel();
                     btn_sms.setEnabled(true);
                     btn_sms.setText("发送验证码");
@@ -253,10 +253,10 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                     Response3Model model = new Gson().fromJson(result, Response3Model.class);
                     if (model == null) throw new JsonSyntaxException("empty reply");
                     runOnUiThread(() -> {
-                        KTools.dissmissFlowerPregress();
+                        KTools.dismissFlowerProgress();
                         // On code 0 the activity closes once the user dismisses the dialog.
                         if (model.code == 0) {
-                            KTools.showDialog2(ForgotPwdActivity.this, getString(R.string.tip_pwd_retreieving_suc),
+                            KTools.showDialogNotCancelable(ForgotPwdActivity.this, getString(R.string.tip_pwd_retreieving_suc),
                                     (dialog, which) -> finish());
                         } else if (model.code == 3) {
                             KTools.showDialog(ForgotPwdActivity.this, "手机号不存在，请先注册");
@@ -267,7 +267,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     runOnUiThread(() -> {
-                        KTools.dissmissFlowerPregress();
+                        KTools.dismissFlowerProgress();
                         downTimer.cancel();
                         btn_sms.setEnabled(true);
                         btn_sms.setText("发送验证码");

@@ -1,6 +1,7 @@
 package com.selvonix.compex.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -79,7 +80,7 @@ public class LoginAppActivity extends BaseActivity implements View.OnClickListen
                         ds.setUnderlineText(false);
                     }
                 }, 18, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                tv.setHighlightColor(0x00000000);
+                tv.setHighlightColor(Color.TRANSPARENT);
                 tv.setText(ss);
                 //点击事件生效
                 tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -150,15 +151,15 @@ public class LoginAppActivity extends BaseActivity implements View.OnClickListen
             String account = et_email.getText().toString().trim();
             String pwd = et_pwd.getText().toString().trim();
             if (TextUtils.isEmpty(account)) {
-                KTools.showToastorShort(this, R.string.tip_email_not_empty);
+                KTools.showToastShort(this, R.string.tip_email_not_empty);
                 return;
             } else if (!account.matches("\\d{11}")) {
-                KTools.showToastorShort(this, R.string.invalid_email_address);
+                KTools.showToastShort(this, R.string.invalid_email_address);
                 return;
 
             }
             if (TextUtils.isEmpty(pwd)) {
-                KTools.showToastorShort(this, R.string.tip_pwd_not_empty);
+                KTools.showToastShort(this, R.string.tip_pwd_not_empty);
                 return;
             }
             requestService(account, pwd);
@@ -181,7 +182,7 @@ public class LoginAppActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 runOnUiThread(() -> {
-                    KTools.dissmissFlowerPregress();
+                    KTools.dismissFlowerProgress();
                     KTools.showDialog(LoginAppActivity.this, getString(R.string.tip_net_fai));
                 });
             }
@@ -196,14 +197,14 @@ public class LoginAppActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 runOnUiThread(() -> {
-                    KTools.dissmissFlowerPregress();
+                    KTools.dismissFlowerProgress();
                     if (loginModel.code == 0) {
                         String username = loginModel.result.username;
                         boolean i_agreed = SharedPreferencesUtils.getBoolean(LoginAppActivity.this, username + "_i_agreed");
                         Intent mIntent;
                         if (loginModel.result.agreeProtocol == 1 || i_agreed) {
                             SharedPreferencesUtils.putBoolean(LoginAppActivity.this, username + "_i_agreed", true);
-                            KTools.showToastorShort(LoginAppActivity.this, R.string.tip_login_successful);
+                            KTools.showToastShort(LoginAppActivity.this, R.string.tip_login_successful);
                             mIntent = new Intent(LoginAppActivity.this, BluetoothCMActivity.class);
                             startActivity(mIntent);
                         }else {

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
                 }
                 MainActivity.this.finish();
             }, 3000L);
-            BleService.startAction(this,82);
+            BleService.startAction(this,BleService.ACTION_STOP_COUNTDOWN);
         }
     }
 

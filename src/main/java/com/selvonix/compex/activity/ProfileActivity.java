@@ -136,28 +136,28 @@ public class ProfileActivity extends BaseActivity {
                 String new_pwd = etNewPwd.getText().toString().trim();
                 String renew_pwd = etRenewPwd.getText().toString().trim();
                 if(TextUtils.isEmpty(old_pwd)){
-                    KTools.showToastorShort(this, R.string.tip_old_pwd_not_empty);
+                    KTools.showToastShort(this, R.string.tip_old_pwd_not_empty);
                     return;
                 }
                 String sp_pwd = SharedPreferencesUtils.getString(this,"user_pwd_md5");
                 if(!TextUtils.equals(MD5.encrypt(old_pwd),sp_pwd)){
-                    KTools.showToastorShort(this, R.string.tip_old_pwd_incorrect);
+                    KTools.showToastShort(this, R.string.tip_old_pwd_incorrect);
                     return;
                 }
                 if(TextUtils.isEmpty(new_pwd)){
-                    KTools.showToastorShort(this, R.string.tip_new_pwd_not_empty);
+                    KTools.showToastShort(this, R.string.tip_new_pwd_not_empty);
                     return;
                 }
                 if(TextUtils.isEmpty(renew_pwd)){
-                    KTools.showToastorShort(this, R.string.tip_renew_pwd_not_empty);
+                    KTools.showToastShort(this, R.string.tip_renew_pwd_not_empty);
                     return;
                 }
                 if(!TextUtils.equals(new_pwd,renew_pwd)){
-                    KTools.showToastorShort(this, R.string.tip_new_pwd_inconsistent);
+                    KTools.showToastShort(this, R.string.tip_new_pwd_inconsistent);
                     return;
                 }
                 if(new_pwd.length()<6){
-                    KTools.showToastorShort(this, R.string.pwd_min_limit);
+                    KTools.showToastShort(this, R.string.pwd_min_limit);
                     return;
                 }
                 requestService(user_email,new_pwd);
@@ -187,7 +187,7 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, final IOException e) {
                 ProfileActivity.this.runOnUiThread(() -> {
-                    KTools.dissmissFlowerPregress();
+                    KTools.dismissFlowerProgress();
                     KTools.showDialog(ProfileActivity.this,getString(R.string.tip_net_fai));
                 });
             }
@@ -203,9 +203,9 @@ public class ProfileActivity extends BaseActivity {
                     return;
                 }
                 ProfileActivity.this.runOnUiThread(() -> {
-                    KTools.dissmissFlowerPregress();
+                    KTools.dismissFlowerProgress();
                     if(rm.code == 0){
-                        KTools.showToastorShort(ProfileActivity.this, R.string.tip_repwd_successful);
+                        KTools.showToastShort(ProfileActivity.this, R.string.tip_repwd_successful);
                         AppApplication.setIsTryConn(false);
                         BleCommands.dev_try_conn_mac = null;
                         SharedPreferencesUtils.putBoolean(ProfileActivity.this,"has_logged",false);
@@ -266,7 +266,7 @@ public class ProfileActivity extends BaseActivity {
                 SharedPreferencesUtils.putString(this, user_email+"_avatar",dFile.getAbsolutePath());
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
-                KTools.showToastorShort(this,error!=null?error.getMessage():"CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE");
+                KTools.showToastShort(this,error!=null?error.getMessage():"CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE");
             }
         }
     }

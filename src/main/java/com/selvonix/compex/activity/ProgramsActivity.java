@@ -126,7 +126,7 @@ public class ProgramsActivity extends BaseActivity {
                 // If the device is connected but not running, the tap is refused with a toast and
                 // nothing is sent.
                 if (!AppApplication.getC_model().isRunning()) {
-                    KTools.showToastorLong(this, R.string.tip_unpause);
+                    KTools.showToastLong(this, R.string.tip_unpause);
                     return;
                 }
                 if (from_act == 113) {

@@ -130,7 +130,7 @@ public class ProgramsInnerActivity extends BaseActivity {
                     // If the device is connected but paused, the tap is refused with a toast
                     // before any command is sent.
                     if (!AppApplication.getC_model().isRunning()) {
-                        KTools.showToastorLong(ProgramsInnerActivity.this,
+                        KTools.showToastLong(ProgramsInnerActivity.this,
                                 R.string.tip_unpause);
                         return;
                     }

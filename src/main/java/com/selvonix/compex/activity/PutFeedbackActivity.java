@@ -93,13 +93,13 @@ public class PutFeedbackActivity
             String title = etFbRtitle.getText().toString().trim();
             String problem = etFbRinfo.getText().toString().trim();
             if (TextUtils.isEmpty(title) || TextUtils.isEmpty(problem)) {
-                KTools.showToastorLong(this, getString(R.string.title_fb_title_info_not_empty));
+                KTools.showToastLong(this, getString(R.string.title_fb_title_info_not_empty));
                 return;
             }
             // Lengths are counted after trimming: the title may have at most 255 characters and
             // the description at most 2048.
             if (title.length() > 255 || problem.length() > 2048) {
-                KTools.showToastorLong(this, getString(R.string.title_fb_not_exceed_tip));
+                KTools.showToastLong(this, getString(R.string.title_fb_not_exceed_tip));
                 return;
             }
 
@@ -173,14 +173,14 @@ public class PutFeedbackActivity
                 return;
             Uri uri = data.getData();
             if (uri == null) {
-                KTools.showToastorShort(this, getString(R.string.tip_show_image_fail));
+                KTools.showToastShort(this, getString(R.string.tip_show_image_fail));
                 return;
             }
             // The path is resolved only to measure the file size. The URI itself is what gets
             // displayed and uploaded.
             String realPathFromUri = FileUtils.getPath(this, uri);
             if (realPathFromUri == null) {
-                KTools.showToastorShort(this, getString(R.string.tip_show_image_fail));
+                KTools.showToastShort(this, getString(R.string.tip_show_image_fail));
                 return;
             }
 
@@ -188,7 +188,7 @@ public class PutFeedbackActivity
             // The limit is 1 * 1024 * 1024 = 1048576 bytes, and a file of exactly that size
             // passes. File.length() returns 0 for a path it cannot read, which also passes.
             if (length > 1 * 1024 * 1024) {//1M
-                KTools.showToastorLong(this, getString(R.string.tip_annex_img_more_1mb));
+                KTools.showToastLong(this, getString(R.string.tip_annex_img_more_1mb));
                 return;
             }
 
@@ -252,7 +252,7 @@ public class PutFeedbackActivity
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> {
-                    KTools.dissmissFlowerPregress();
+                    KTools.dismissFlowerProgress();
                     KTools.showDialog(PutFeedbackActivity.this, getString(R.string.tip_net_fai));
                 });
             }
@@ -263,12 +263,12 @@ public class PutFeedbackActivity
                 String resultStr = response.body().string();
                 Log.i(resultStr);
                 runOnUiThread(() -> {
-                    KTools.dissmissFlowerPregress();
+                    KTools.dismissFlowerProgress();
                     // Any response text containing "success" counts as success. Otherwise the raw
                     // response is inserted into the failure message.
                     if (resultStr.contains("success")) {//成功
                         // The screen closes only after the user confirms the success dialog.
-                        KTools.showDialog2(PutFeedbackActivity.this, getString(R.string.title_fb_success), (dialog, which) -> finish());
+                        KTools.showDialogNotCancelable(PutFeedbackActivity.this, getString(R.string.title_fb_success), (dialog, which) -> finish());
                     } else {//失败
                         KTools.showDialog(PutFeedbackActivity.this, getString(R.string.title_fb_failed_again, resultStr));
                     }

@@ -93,58 +93,58 @@ public class RegisterActivity
             String re_pwd = et_re_pwd.getText().toString().trim();
 
             if (TextUtils.isEmpty(full_name)) {
-                KTools.showToastorShort(this, R.string.tip_fullname_not_empty);
+                KTools.showToastShort(this, R.string.tip_fullname_not_empty);
                 return;
             }
             // The name is limited to 50 characters after trimming.
             if (full_name.length() > 50) {
-                KTools.showToastorShort(this, R.string.full_name_too_long);
+                KTools.showToastShort(this, R.string.full_name_too_long);
                 return;
             }
             // The email field must be non-empty and match exactly 11 digits. No other format is
             // accepted.
             if (TextUtils.isEmpty(email)) {
-                KTools.showToastorShort(this, R.string.tip_email_not_empty);
+                KTools.showToastShort(this, R.string.tip_email_not_empty);
                 return;
             }
             //不是手机号
             if (!email.matches("\\d{11}")) {
-                KTools.showToastorShort(this, R.string.invalid_email_address);
+                KTools.showToastShort(this, R.string.invalid_email_address);
                 return;
             }
 
             String yzm = et_yzm.getText().toString().trim();
             if (TextUtils.isEmpty(yzm)) {
-                KTools.showToastorShort(this, "验证码不能为空");
+                KTools.showToastShort(this, "验证码不能为空");
                 return;
             }
 
             if (TextUtils.isEmpty(pwd)) {
-                KTools.showToastorShort(this, R.string.tip_pwd_not_empty);
+                KTools.showToastShort(this, R.string.tip_pwd_not_empty);
                 return;
             }
             // The password must be 6 to 50 characters. Surrounding spaces are trimmed before both
             // the check and the request.
             if (pwd.length() < 6) {
-                KTools.showToastorShort(this, R.string.pwd_min_limit);
+                KTools.showToastShort(this, R.string.pwd_min_limit);
                 return;
             }
             if (pwd.length() > 50) {
-                KTools.showToastorShort(this, R.string.password_too_long);
+                KTools.showToastShort(this, R.string.password_too_long);
                 return;
             }
             if (TextUtils.isEmpty(re_pwd)) {
-                KTools.showToastorShort(this, R.string.tip_re_pwd_not_empty);
+                KTools.showToastShort(this, R.string.tip_re_pwd_not_empty);
                 return;
             }
             if (!TextUtils.equals(pwd, re_pwd)) {
-                KTools.showToastorShort(this, R.string.tip_re_pwd_not_same);
+                KTools.showToastShort(this, R.string.tip_re_pwd_not_same);
                 return;
             }
             // smsToken is set only by an SMS reply with code 0, so registering before that is
             // refused.
             if (TextUtils.isEmpty(smsToken)) {
-                KTools.showToastorShort(this, "请先发送验证码");
+                KTools.showToastShort(this, "请先发送验证码");
                 return;
             }
             //网络请求，注册
@@ -156,12 +156,12 @@ public class RegisterActivity
             // registration would accept.
             String phoneNum = et_email.getText().toString().trim();
             if (TextUtils.isEmpty(phoneNum)) {
-                KTools.showToastorShort(this, R.string.tip_email_not_empty);
+                KTools.showToastShort(this, R.string.tip_email_not_empty);
                 return;
             }
             //不是手机号
             if (!phoneNum.matches("\\d{11}")) {
-                KTools.showToastorShort(this, R.string.invalid_email_address);
+                KTools.showToastShort(this, R.string.invalid_email_address);
                 return;
             }
             requestSMS(phoneNum);
@@ -193,7 +193,7 @@ public class RegisterActivity
                     }
                     btn_sms.setEnabled(true);
                     btn_sms.setText("发送验证码");
-                    KTools.dissmissFlowerPregress();
+                    KTools.dismissFlowerProgress();
                     KTools.showDialog(RegisterActivity.this, getString(R.string.tip_net_fai));
                 });
             }
@@ -209,14 +209,14 @@ public class RegisterActivity
                     Response3Model response3Model = gson.fromJson(result, Response3Model.class);
                     if (response3Model == null) throw new JsonSyntaxException("empty reply");
                     runOnUiThread(() -> {
-                        KTools.dissmissFlowerPregress();
+                        KTools.dismissFlowerProgress();
                         // On code 0 the reply's msg is the token, kept for requestService, and the
                         // countdown starts. Codes 3 and 4 get fixed texts. Any other code shows
                         // the server's msg.
                         if (response3Model.code == 0) {
                             smsToken = response3Model.msg;
                             tcDown();
-                            KTools.showToastorLong(RegisterActivity.this, "短信验证码已发送请注意查看");
+                            KTools.showToastLong(RegisterActivity.this, "短信验证码已发送请注意查看");
                         } else if (response3Model.code == 3) {
                             KTools.showDialog(RegisterActivity.this, "短信发送类别正确");
                         } else if (response3Model.code == 4) {
@@ -229,7 +229,7 @@ public class RegisterActivity
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     runOnUiThread(() -> {
-                        KTools.dissmissFlowerPregress();
+                        KTools.dismissFlowerProgress();
                         //取消定时器
                         if (downTimer != null) {
                             downTimer.cancel();
@@ -265,7 +265,7 @@ public class RegisterActivity
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> {
-                    KTools.dissmissFlowerPregress();
+                    KTools.dismissFlowerProgress();
 
                     //取消定时器
                     downTimer.cancel();
@@ -286,7 +286,7 @@ public class RegisterActivity
                     return;
                 }
                 runOnUiThread(() -> {
-                    KTools.dissmissFlowerPregress();
+                    KTools.dismissFlowerProgress();
 
                     // On success, the name, the account and from_source 3 are passed to
                     // WarningsActivity and this screen closes. Code 4 means the account already

@@ -91,13 +91,13 @@ public class WarningsActivity extends BaseActivity {
                     if(from_source == 1){
                         startActivity(new Intent(this, BluetoothCMActivity.class));
                     }else if(from_source == 3){
-                        KTools.showToastorShort(this,R.string.tip_registered_success);
+                        KTools.showToastShort(this,R.string.tip_registered_success);
                     }
                     // Every source closes the page after agreeing. Only source 1 goes on to
                     // BluetoothCMActivity, and only source 3 shows a toast.
                     finish();
                 } else {
-                    KTools.showToastorLong(this, R.string.tip_i_noagree);
+                    KTools.showToastLong(this, R.string.tip_i_noagree);
                 }
 
                 break;

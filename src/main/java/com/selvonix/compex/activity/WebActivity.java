@@ -190,7 +190,7 @@ public class WebActivity extends BaseActivity implements AdvancedWebView.Listene
                         if (url.startsWith(urls[i])) {
                             String ips = getString(R.string.tip_is_open_intent_app, apps[i]);
                             KTools.showDialog(WebActivity.this, ips, (dialog, which) -> {
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 try {
                                     startActivity(intent);
                                 } catch (ActivityNotFoundException e) {//没有能打开的应用
@@ -259,7 +259,7 @@ public class WebActivity extends BaseActivity implements AdvancedWebView.Listene
         wbWeb.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Log.i("url= " + url + ",userAgent= " + userAgent + ",contentDisposition= " + contentDisposition + ",mimetype= " + mimetype + ",contentLength= " + contentLength);
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         });

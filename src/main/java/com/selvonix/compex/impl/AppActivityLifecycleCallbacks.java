@@ -125,7 +125,7 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
         AppApplication.subActCounter();
         // Zero started activities means the app is fully in the background.
         if (AppApplication.getActCounter() == 0) {
-            tryConnOnReturn = AppApplication.isIsTryConn();
+            tryConnOnReturn = AppApplication.isTryConn();
             AppApplication.setIsTryConn(false);
 
             if (BleScanState.STATE_SCANNING == BleManager.getInstance().getScanSate()) {

@@ -200,7 +200,7 @@ public class BleCommands {
                                         if (isCountdown || !isLoading) {
                                             Activity currentActivity = ActManager.getAppManager().currentActivity();
                                             if (currentActivity != null) {
-                                                BleService.startAction(currentActivity, 82);
+                                                BleService.startAction(currentActivity, BleService.ACTION_STOP_COUNTDOWN);
                                             }
                                         }
                                     } else {
@@ -218,7 +218,7 @@ public class BleCommands {
                                         if (old_intensity == 0) {
                                             Activity currentActivity = ActManager.getAppManager().currentActivity();
                                             if (currentActivity != null) {
-                                                BleService.startAction(currentActivity, 81);
+                                                BleService.startAction(currentActivity, BleService.ACTION_START_COUNTDOWN);
                                             }
                                         }
                                     }
@@ -259,7 +259,7 @@ public class BleCommands {
 
                                         Activity currentActivity = ActManager.getAppManager().currentActivity();
                                         if (currentActivity != null) {
-                                            BleService.startAction(currentActivity, 82);
+                                            BleService.startAction(currentActivity, BleService.ACTION_STOP_COUNTDOWN);
                                         }
 
                                         EventBus.getDefault().post(new MessageEvent(34));
@@ -286,7 +286,7 @@ public class BleCommands {
                                     int actCounter = AppApplication.getActCounter();//是否活动在前台
                                     Activity currentActivity = ActManager.getAppManager().currentActivity();
                                     if (currentActivity != null) {
-                                        BleService.startAction(currentActivity, 82);
+                                        BleService.startAction(currentActivity, BleService.ACTION_STOP_COUNTDOWN);
                                     }
                                     if (actCounter == 0) {//如果是在后台断开则全关闭
                                         // With the app in the background, every activity is closed
@@ -316,7 +316,7 @@ public class BleCommands {
 
                                     Activity currentActivity = ActManager.getAppManager().currentActivity();
                                     if (currentActivity != null) {
-                                        BleService.startAction(currentActivity, 82);
+                                        BleService.startAction(currentActivity, BleService.ACTION_STOP_COUNTDOWN);
                                     }
 
                                     EventBus.getDefault().post(new MessageEvent(65));
@@ -333,7 +333,7 @@ public class BleCommands {
                                     if (c_model.getCurrIntensity() > 0) {
                                         Activity currentActivity = ActManager.getAppManager().currentActivity();
                                         if (currentActivity != null) {
-                                            BleService.startAction(currentActivity, 81);
+                                            BleService.startAction(currentActivity, BleService.ACTION_START_COUNTDOWN);
                                         }
                                     }
 
@@ -423,7 +423,7 @@ public class BleCommands {
         BleManager bleManager = BleManager.getInstance();
         // Connects only when no attempt is running, the app is in the foreground, the permissions
         // are granted and no device is connected.
-        if (!isRunConning && currentActivity !=null && AppApplication.isIsTryConn() && AppApplication.getActCounter() != 0
+        if (!isRunConning && currentActivity !=null && AppApplication.isTryConn() && AppApplication.getActCounter() != 0
                 && EasyPermissions.hasPermissions(currentActivity, BluetoothCMActivity.LOCATION_AND_STORAGE) && !isConnected()//未连接上
                 && !TextUtils.isEmpty(dev_try_conn_mac) && bleManager != null) {
             List<BleDevice> allConnectedDevice = bleManager.getAllConnectedDevice();
@@ -465,7 +465,7 @@ public class BleCommands {
                             // directly; from any other page it scans first.
                             AppApplication.getAPPHandler().postDelayed(() -> {
                                 Activity currentActivity1 = ActManager.getAppManager().currentActivity();
-                                if (currentActivity1 != null && AppApplication.isIsTryConn()
+                                if (currentActivity1 != null && AppApplication.isTryConn()
                                         && !isConnected() && AppApplication.getActCounter() != 0 && !TextUtils.isEmpty(dev_try_conn_mac)) {
                                     if (currentActivity1 instanceof DevicesListActivity) {//连接目标设备
                                         autoConnDev4MAC();
@@ -497,7 +497,7 @@ public class BleCommands {
                         // Shows a toast if ProgramsActivity is already on top. Otherwise it clears
                         // the stack and opens that page.
                         if (currentActivity instanceof ProgramsActivity) {
-                            KTools.showToastorShort(currentActivity, R.string.tip_dev_conned);
+                            KTools.showToastShort(currentActivity, R.string.tip_dev_conned);
                         } else {
                             ActManager.getAppManager().finishAllActivity();
                             currentActivity.startActivity(new Intent(currentActivity, ProgramsActivity.class));
@@ -518,7 +518,7 @@ public class BleCommands {
                         gatt.close();
                         Activity currentActivity1 = ActManager.getAppManager().currentActivity();
                         if (currentActivity1 != null) {
-                            BleService.startAction(currentActivity1, 82);
+                            BleService.startAction(currentActivity1, BleService.ACTION_STOP_COUNTDOWN);
                         }
                         stopNotify(bleDevice, UUID_SERVICE, UUID_NOTIFY_CHARACTERISTIC);
 
@@ -530,7 +530,7 @@ public class BleCommands {
                         // is on top.
                         AppApplication.getAPPHandler().postDelayed(() -> {
                             Activity currentActivity = ActManager.getAppManager().currentActivity();
-                            if (currentActivity != null && AppApplication.isIsTryConn()
+                            if (currentActivity != null && AppApplication.isTryConn()
                                     && !isConnected() && AppApplication.getActCounter() != 0 && !TextUtils.isEmpty(dev_try_conn_mac)
                                     && !(currentActivity instanceof DevicesListActivity)) {//连接目标设备
                                 autoConnDev4MAC2();
@@ -601,7 +601,7 @@ public class BleCommands {
     public static void autoConnDev4MAC2() {
         Activity currentActivity = ActManager.getAppManager().currentActivity();
         BleManager bleManager = BleManager.getInstance();
-        if (currentActivity != null && AppApplication.isIsTryConn() && AppApplication.getActCounter() != 0
+        if (currentActivity != null && AppApplication.isTryConn() && AppApplication.getActCounter() != 0
                 && !isConnected() && !TextUtils.isEmpty(dev_try_conn_mac) && bleManager != null && bleManager.isBlueEnable()
                 && BleScanState.STATE_SCANNING != BleManager.getInstance().getScanSate()) {
             initBleManager();
@@ -634,7 +634,7 @@ public class BleCommands {
                             if (!match_found_dev) {
                                 AppApplication.getAPPHandler().postDelayed(() -> {
                                     Activity currentActivity1 = ActManager.getAppManager().currentActivity();
-                                    if (currentActivity1 != null && AppApplication.isIsTryConn()
+                                    if (currentActivity1 != null && AppApplication.isTryConn()
                                             && !isConnected() && AppApplication.getActCounter() != 0 && !TextUtils.isEmpty(dev_try_conn_mac)
                                             && !(currentActivity1 instanceof DevicesListActivity)) {//连接目标设备
                                         autoConnDev4MAC2();
@@ -654,7 +654,7 @@ public class BleCommands {
      */
     public static void errorConnMac(Activity currentActivity, String equipment) {
         BleManager bleManager = BleManager.getInstance();
-        if (AppApplication.isIsTryConn() && AppApplication.getActCounter() != 0
+        if (AppApplication.isTryConn() && AppApplication.getActCounter() != 0
                 && EasyPermissions.hasPermissions(currentActivity, BluetoothCMActivity.LOCATION_AND_STORAGE) && bleManager != null) {
             BleManager.getInstance().enableLog(false).setSplitWriteNum(20).setConnectOverTime(1600).setOperateTimeout(6000);
             String BLUETOOTH_MAC_ADDRESS = "22:11:66:99:88:88";

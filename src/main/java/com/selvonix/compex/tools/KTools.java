@@ -33,19 +33,19 @@ public class KTools {
         }
     }
 
-    public static void showToastorShort(Context context, int resId) {
+    public static void showToastShort(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showToastorShort(Context context, String text) {
+    public static void showToastShort(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showToastorLong(Context context, int resId) {
+    public static void showToastLong(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
     }
 
-    public static void showToastorLong(Context context, String text) {
+    public static void showToastLong(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
@@ -73,12 +73,12 @@ public class KTools {
     /**
      * A dialog that can only be closed with OK, used after a success that closes the screen.
      */
-    public static void showDialog2(Context context, String msg, DialogInterface.OnClickListener okListener) {
+    public static void showDialogNotCancelable(Context context, String msg, DialogInterface.OnClickListener okListener) {
         show(new AlertDialog.Builder(context).setMessage(msg).setCancelable(false)
                 .setPositiveButton(R.string.ok_text_text, okListener));
     }
 
-    public static void showDialog3(Context context, String msg, String buttonText, DialogInterface.OnClickListener listener) {
+    public static void showDialog(Context context, String msg, String buttonText, DialogInterface.OnClickListener listener) {
         show(new AlertDialog.Builder(context).setMessage(msg)
                 .setPositiveButton(buttonText, listener)
                 .setNegativeButton(R.string.text_cancel, null));
@@ -98,7 +98,7 @@ public class KTools {
         flowerProgress = progress(context);
     }
 
-    public static void dissmissFlowerPregress() {
+    public static void dismissFlowerProgress() {
         flowerProgress = dismiss(flowerProgress);
     }
 
@@ -129,7 +129,7 @@ public class KTools {
         return null;
     }
 
-    public static String getStr8Res(Context context, int resId) {
+    public static String getString(Context context, int resId) {
         return context.getString(resId);
     }
 
@@ -141,7 +141,7 @@ public class KTools {
     /**
      * True when called again within ms of the last call that returned false.
      */
-    public static boolean preventDoubleClick2(long ms) {
+    public static boolean isDoubleClick(long ms) {
         long now = SystemClock.uptimeMillis();
         if (now - lastClickTime < ms) {
             return true;
