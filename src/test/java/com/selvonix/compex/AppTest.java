@@ -46,7 +46,7 @@ public abstract class AppTest {
         setStatic(AppApplication.class, "c_model", null);
         setStatic(AppApplication.class, "actCounter", 0);
         setStatic(AppApplication.class, "isTryConn", false);
-        for (String name : new String[]{"is_checked", "isClick", "isLoading"}) {
+        for (String name : new String[]{"is_checked", "preventClick", "isLoading"}) {
             setStatic(BleCommands.class, name, false);
         }
         setStatic(KTools.class, "lastClickTime", 0L);

@@ -240,7 +240,7 @@ public class BluetoothCMActivity extends BaseActivity
     private void goBlueListPage() {
         if (BleCommands.isConnected()) {
             KTools.showDialog(this, getString(R.string.tip_disconnect_dev_w),
-                    (dialog, which) -> BleCommands.writeDataBle2(BleCommands.BLE_SHUTDOWN));
+                    (dialog, which) -> BleCommands.writeDataBle(BleCommands.BLE_SHUTDOWN));
         } else {
             // The attempt counter is reset before every new device search.
             BleCommands.try_conn_count = 0;

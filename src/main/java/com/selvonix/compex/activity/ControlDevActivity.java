@@ -218,7 +218,7 @@ public class ControlDevActivity extends BaseActivity implements
 				// The back ring is proportional to intensity, for example 20 × step.
 				c_model.setBackProgress(c_model.getCurrIntensity() * c_model.getCvpBackStep());
 				cpv.setBackProgress(c_model.getBackProgress());
-				BleCommands.writeDataBle2(BleCommands.getIntensityBys(c_model.getCurrIntensity()));
+				BleCommands.writeDataBle(BleCommands.getIntensityBys(c_model.getCurrIntensity()));
 				break;
 			case R.id.iv_add_ico:        //强度加
 				if (BleCommands.isPreventClick()) return;
@@ -228,7 +228,7 @@ public class ControlDevActivity extends BaseActivity implements
 				tvLevel.setText(String.valueOf(c_model.getCurrIntensity()));
 				c_model.setBackProgress(c_model.getCurrIntensity() * c_model.getCvpBackStep());
 				cpv.setBackProgress(c_model.getBackProgress());
-				BleCommands.writeDataBle2(BleCommands.getIntensityBys(c_model.getCurrIntensity()));
+				BleCommands.writeDataBle(BleCommands.getIntensityBys(c_model.getCurrIntensity()));
 
 				// Only raising the intensity marks the program running and sends service action
 				// 81. Lowering it never starts anything.
@@ -252,14 +252,14 @@ public class ControlDevActivity extends BaseActivity implements
 				c_model.setRunning(isStart);
 				setStartOrPause(isStart);
 				if (isStart) {
-					BleCommands.writeDataBle2(BleCommands.BLE_START);
+					BleCommands.writeDataBle(BleCommands.BLE_START);
 					// Starting at intensity 0 sends BLE_START but not service action 81. Pausing
 					// always sends 82.
 					if (c_model.getCurrIntensity() > 0) {
 						BleService.startAction(this, BleService.ACTION_START_COUNTDOWN);
 					}
 				} else {
-					BleCommands.writeDataBle2(BleCommands.BLE_PAUSE);
+					BleCommands.writeDataBle(BleCommands.BLE_PAUSE);
 					BleService.startAction(this, BleService.ACTION_STOP_COUNTDOWN);
 				}
 				break;
@@ -293,7 +293,7 @@ public class ControlDevActivity extends BaseActivity implements
 		// The flags and model are cleared before the shutdown command is written.
 		AppApplication.setIsTryConn(true);
 		AppApplication.setC_modelNull();
-		BleCommands.writeDataBle2(BleCommands.BLE_SHUTDOWN);
+		BleCommands.writeDataBle(BleCommands.BLE_SHUTDOWN);
 	}
 
 	@Override
@@ -314,7 +314,7 @@ public class ControlDevActivity extends BaseActivity implements
 			tvLevel.setText(String.valueOf(c_model.getCurrIntensity()));
 			c_model.setBackProgress(c_model.getCurrIntensity() * c_model.getCvpBackStep());
 			cpv.setBackProgress(c_model.getBackProgress());
-			BleCommands.writeDataBle2(BleCommands.getIntensityBys(c_model.getCurrIntensity()));
+			BleCommands.writeDataBle(BleCommands.getIntensityBys(c_model.getCurrIntensity()));
 			return true;
 		} else if (view == ivAddIco) {
 			if (BleCommands.isPreventClick()) return false;
@@ -324,7 +324,7 @@ public class ControlDevActivity extends BaseActivity implements
 			tvLevel.setText(String.valueOf(c_model.getCurrIntensity()));
 			c_model.setBackProgress(c_model.getCurrIntensity() * c_model.getCvpBackStep());
 			cpv.setBackProgress(c_model.getBackProgress());
-			BleCommands.writeDataBle2(BleCommands.getIntensityBys(c_model.getCurrIntensity()));
+			BleCommands.writeDataBle(BleCommands.getIntensityBys(c_model.getCurrIntensity()));
 
 			c_model.setRunning(true);
 			BleService.startAction(this, BleService.ACTION_START_COUNTDOWN);

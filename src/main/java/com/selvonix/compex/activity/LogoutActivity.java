@@ -62,7 +62,7 @@ public class LogoutActivity extends BaseActivity {
             SharedPreferencesUtils.clearKey(this, SharedPreferencesUtils.getString(this, "user_name") + "_i_agreed");
             if (BleCommands.isConnected()) {
                 //已连接时发送关机指令
-                BleCommands.writeDataBle2(BleCommands.BLE_SHUTDOWN);
+                BleCommands.writeDataBle(BleCommands.BLE_SHUTDOWN);
             }
             ActManager.getAppManager().finishCurrentActivity();
             //回到登录界面

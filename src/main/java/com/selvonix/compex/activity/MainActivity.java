@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity {
                             AppApplication.setIsTryConn(true);
                             if(!TextUtils.isEmpty(mac) && now_name.equals(old_name)){ //有上次连接的记录&&已是最新版App
                                 BleCommands.dev_try_conn_mac = mac;
-                                BleCommands.autoConnDev4MAC2();
+                                BleCommands.scanAndConnDev4MAC();
                             }else {//上次连接的设备不存在或者App为以前版本
                                 BleCommands.errorConnMac(this,mac);
                             }

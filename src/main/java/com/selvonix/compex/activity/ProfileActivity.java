@@ -211,7 +211,7 @@ public class ProfileActivity extends BaseActivity {
                         SharedPreferencesUtils.putBoolean(ProfileActivity.this,"has_logged",false);
                         SharedPreferencesUtils.clearKey(ProfileActivity.this,"Historical_connection_equipment");
                         if(BleCommands.isConnected()) {
-                            BleCommands.writeDataBle2(BleCommands.BLE_SHUTDOWN);
+                            BleCommands.writeDataBle(BleCommands.BLE_SHUTDOWN);
                         }
                         ActManager.getAppManager().finishCurrentActivity();
                         Intent itt = new Intent(ProfileActivity.this, LoginAppActivity.class);

@@ -134,7 +134,7 @@ public class ProgramsActivity extends BaseActivity {
                     // The mode command is sent only on a change, so reopening the current program
                     // does not resend it.
                     if (AppApplication.getC_model().getCurrMode() != mode_type) {
-                        BleCommands.writeDataBle2(BleCommands.getModeBys(mode_type));
+                        BleCommands.writeDataBle(BleCommands.getModeBys(mode_type));
                         BleCommands.intervalMode(mode_type);
                     }
                     Intent intent = new Intent(ProgramsActivity.this, ControlDevActivity.class);

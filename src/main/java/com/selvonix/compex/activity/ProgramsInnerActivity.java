@@ -136,7 +136,7 @@ public class ProgramsInnerActivity extends BaseActivity {
                     }
                     // The mode command is sent only when it differs from the current mode.
                     if (AppApplication.getC_model().getCurrMode() != mode_type) {
-                        BleCommands.writeDataBle2(BleCommands.getModeBys(mode_type));
+                        BleCommands.writeDataBle(BleCommands.getModeBys(mode_type));
                         BleCommands.intervalMode(mode_type);
                     }
                     Intent intent = new Intent(ProgramsInnerActivity.this,

@@ -115,7 +115,7 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
                     // The run time ran out in the background, so the model is cleared and the
                     // device is shut down.
                     AppApplication.setC_modelNull();
-                    BleCommands.writeDataBle2(BleCommands.BLE_SHUTDOWN);
+                    BleCommands.writeDataBle(BleCommands.BLE_SHUTDOWN);
                 }
             }
         }

@@ -72,12 +72,12 @@ public class BleCommands {
     private static final String UUID_NOTIFY_CHARACTERISTIC = "6E401571-B5A3-F393-E0A9-E50E24DCCA9E";
     /**
      * Target MAC for automatic reconnects. When it is null or empty, both autoConnDev4MAC and
-     * autoConnDev4MAC2 do nothing.
+     * scanAndConnDev4MAC do nothing.
      */
     public static String dev_try_conn_mac;
     public static boolean isCountdown;
     private static boolean is_checked;
-    private static boolean isClick;
+    private static boolean preventClick;
     public static boolean isDisConned;
     public static boolean isBluetoothListPage;
     /**
@@ -109,7 +109,7 @@ public class BleCommands {
     /**
      * Writes only to the first connected device, and does nothing when no device is connected.
      */
-    public static void writeDataBle2(byte[] bytes) {
+    public static void writeDataBle(byte[] bytes) {
         List<BleDevice> allConnectedDevice = BleManager.getInstance().getAllConnectedDevice();
         if (allConnectedDevice != null && !allConnectedDevice.isEmpty()) {
             BleDevice bleDevice = allConnectedDevice.get(0);
@@ -324,7 +324,7 @@ public class BleCommands {
                                     //步骤  01 09  开始模式checked
                                     if (is_checked) {
                                         is_checked = false;
-                                        writeDataBle2(getModeBys(1));
+                                        writeDataBle(getModeBys(1));
                                     }
 
                                     ControlModel c_model = AppApplication.getC_model();
@@ -340,7 +340,7 @@ public class BleCommands {
                                     EventBus.getDefault().post(new MessageEvent(66));
                                 } else if (Arrays.equals(data, BLE_CHECK)) {
                                     is_checked = true;
-                                    writeDataBle2(BLE_START);
+                                    writeDataBle(BLE_START);
                                 }
                             }
                         } else {
@@ -470,7 +470,7 @@ public class BleCommands {
                                     if (currentActivity1 instanceof DevicesListActivity) {//连接目标设备
                                         autoConnDev4MAC();
                                     }else {
-                                        autoConnDev4MAC2();
+                                        scanAndConnDev4MAC();
                                     }
                                 }
                             }, 1000);
@@ -533,7 +533,7 @@ public class BleCommands {
                             if (currentActivity != null && AppApplication.isTryConn()
                                     && !isConnected() && AppApplication.getActCounter() != 0 && !TextUtils.isEmpty(dev_try_conn_mac)
                                     && !(currentActivity instanceof DevicesListActivity)) {//连接目标设备
-                                autoConnDev4MAC2();
+                                scanAndConnDev4MAC();
                             }
                         }, 3699);
                         BaseActivity.isConnDev = false;
@@ -598,7 +598,7 @@ public class BleCommands {
     /**
      * 扫描蓝牙设备
      */
-    public static void autoConnDev4MAC2() {
+    public static void scanAndConnDev4MAC() {
         Activity currentActivity = ActManager.getAppManager().currentActivity();
         BleManager bleManager = BleManager.getInstance();
         if (currentActivity != null && AppApplication.isTryConn() && AppApplication.getActCounter() != 0
@@ -637,7 +637,7 @@ public class BleCommands {
                                     if (currentActivity1 != null && AppApplication.isTryConn()
                                             && !isConnected() && AppApplication.getActCounter() != 0 && !TextUtils.isEmpty(dev_try_conn_mac)
                                             && !(currentActivity1 instanceof DevicesListActivity)) {//连接目标设备
-                                        autoConnDev4MAC2();
+                                        scanAndConnDev4MAC();
                                     }
                                 }, 2000);
                             }
@@ -691,7 +691,7 @@ public class BleCommands {
                         if (!"error_c".equals(equipment)) {
                             dev_try_conn_mac = equipment;
                             if (dev_try_conn_mac != null) {
-                                autoConnDev4MAC2();
+                                scanAndConnDev4MAC();
                             }
                         }
                     }
@@ -794,7 +794,7 @@ public class BleCommands {
      * such as the main thread.
      */
     public static void intervalMode(double modeType) {
-        isClick = true;
+        preventClick = true;
         long time = 1000;
         if (modeType == 2) {
             time = 1300;
@@ -814,7 +814,7 @@ public class BleCommands {
 
             @Override
             public void onFinish() {
-                isClick = false;
+                preventClick = false;
             }
         }.start();
     }
@@ -823,6 +823,6 @@ public class BleCommands {
      * True while an intervalMode timer has not yet finished.
      */
     public static boolean isPreventClick() {
-        return isClick;
+        return preventClick;
     }
 }

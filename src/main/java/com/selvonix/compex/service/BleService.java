@@ -46,7 +46,7 @@ public class BleService extends Service {
                 BleCommands.insert2DBUsageRecord();
                 BleCommands.thisModeRunningTime = 0;
                 AppApplication.setC_modelNull();
-                BleCommands.writeDataBle2(BleCommands.BLE_SHUTDOWN);
+                BleCommands.writeDataBle(BleCommands.BLE_SHUTDOWN);
             } else {
                 handler.postDelayed(this, 1000);
             }

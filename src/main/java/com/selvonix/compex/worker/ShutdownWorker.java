@@ -23,7 +23,7 @@ public class ShutdownWorker extends Worker {
     @Override
     public Result doWork() {
         AppApplication.setC_modelNull();
-        BleCommands.writeDataBle2(BleCommands.BLE_SHUTDOWN);
+        BleCommands.writeDataBle(BleCommands.BLE_SHUTDOWN);
         return Result.success();
     }
 }
