@@ -30,7 +30,7 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
     /**
      * True only between going to the background while connected and the next connected return.
      */
-    private boolean go_no_go;
+    private boolean backgroundedWhileConnected;
     /**
      * Both are in seconds: elapsedRealtime when backgrounded, and the model's remaining time then.
      */
@@ -46,8 +46,8 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
 
     @Override
     public void onActivityStarted(Activity activity) {
-        Log.i("AppActivityLifecycleCallbacks::onActivityResumed");
-        reConnDev(activity);
+        Log.i("AppActivityLifecycleCallbacks::onActivityStarted");
+        handleActivityStarted(activity);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
 
     @Override
     public void onActivityStopped(Activity activity) {
-        Log.i("AppActivityLifecycleCallbacks::onActivityPaused");
-        reUnConnDev(activity);
+        Log.i("AppActivityLifecycleCallbacks::onActivityStopped");
+        handleActivityStopped(activity);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
     }
 
     // 再次返回前台时，按后台经过的时间更新运行进度或关机
-    private void reConnDev(Activity activity) {
-        // Paired with the decrement in reUnConnDev.
+    private void handleActivityStarted(Activity activity) {
+        // Paired with the decrement in handleActivityStopped.
         AppApplication.addActCounter();
         if (tryConnOnReturn) {
             tryConnOnReturn = false;
@@ -85,9 +85,9 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
 
         // If there is no connection on return, the flag stays set and the shutdown work stays
         // queued until a later start.
-        if (go_no_go) {
+        if (backgroundedWhileConnected) {
             if (BleCommands.isConnected()) {
-                go_no_go = false;
+                backgroundedWhileConnected = false;
 
                 WorkManager workManager = WorkManager.getInstance(activity.getApplicationContext());
                 // 直接取消所有带有 "shutdown_cleanup" 标签的任务
@@ -121,7 +121,7 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
         }
     }
 
-    private void reUnConnDev(Activity activity) {
+    private void handleActivityStopped(Activity activity) {
         AppApplication.subActCounter();
         // Zero started activities means the app is fully in the background.
         if (AppApplication.getActCounter() == 0) {
@@ -133,19 +133,18 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
             }
 
             if (BleCommands.isConnected()) {
-                go_no_go = true;
+                backgroundedWhileConnected = true;
                 screenOffTime = (SystemClock.elapsedRealtime() / 1000);
                 // Assumes the model is non-null whenever a device is connected.
                 remainingTime = AppApplication.getC_model().getCurrRemainingTime();
 
-                // The delay equals the remaining seconds. The tag lets reConnDev cancel this work.
+                // The delay equals the remaining seconds. The tag lets handleActivityStarted cancel this work.
                 OneTimeWorkRequest shutdownRequest = new OneTimeWorkRequest.Builder(ShutdownWorker.class)
                         .setInitialDelay(remainingTime, TimeUnit.SECONDS)
                         .addTag("shutdown_cleanup")   //添加标签
                         .build();
 
-                WorkManager thisWM = WorkManager.getInstance(activity.getApplicationContext());
-                thisWM.enqueue(shutdownRequest);
+                WorkManager.getInstance(activity.getApplicationContext()).enqueue(shutdownRequest);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.selvonix.compex.model;
 
 /**
- * Mutable state of the current program. Times are in seconds, because reConnDev subtracts elapsed
+ * Mutable state of the current program. Times are in seconds, because handleActivityStarted subtracts elapsed
  * seconds from them. The instance is shared through AppApplication.
  */
 public class ControlModel {
@@ -13,7 +13,7 @@ public class ControlModel {
     private boolean isRunning;
     private int currIntensity, currMode;
     /**
-     * currRemainingTime counts down from currModeTotalTime. reConnDev lowers it by elapsed
+     * currRemainingTime counts down from currModeTotalTime. handleActivityStarted lowers it by elapsed
      * background seconds.
      */
     private long currRemainingTime, currModeTotalTime;

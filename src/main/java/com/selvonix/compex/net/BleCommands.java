@@ -117,11 +117,11 @@ public class BleCommands {
         }
     }
 
-    private static void writeDataBle(final BleDevice bleDevice, String UUID_SERVICE, String UUID_WRITE_CHARACTERISTIC, byte[] bytes) {
+    private static void writeDataBle(final BleDevice bleDevice, String serviceUuid, String writeUuid, byte[] bytes) {
         BleManager.getInstance().write(
                 bleDevice,
-                UUID_SERVICE,
-                UUID_WRITE_CHARACTERISTIC,
+                serviceUuid,
+                writeUuid,
                 bytes,
                 new BleWriteCallback() {
 
@@ -137,23 +137,23 @@ public class BleCommands {
                 });
     }
 
-    private static void stopNotify(BleDevice device, String uuid_service, String uuid_notify) {
+    private static void stopNotify(BleDevice device, String serviceUuid, String notifyUuid) {
         BleManager.getInstance().stopNotify(
                 device,
-                uuid_service,
-                uuid_notify);
+                serviceUuid,
+                notifyUuid);
     }
 
     /**
      * 启动通知
      *
-     * @param finalBleDevice
+     * @param bleDevice
      */
-    private static void startNotify(final BleDevice finalBleDevice, final String UUID_SERVICE, final String UUID_NOTIFY_CHARACTERISTIC) {
+    private static void startNotify(final BleDevice bleDevice, final String serviceUuid, final String notifyUuid) {
         BleManager.getInstance().notify(
-                finalBleDevice,
-                UUID_SERVICE,
-                UUID_NOTIFY_CHARACTERISTIC,
+                bleDevice,
+                serviceUuid,
+                notifyUuid,
                 new BleNotifyCallback() {
 
                     @Override
@@ -161,7 +161,7 @@ public class BleCommands {
                         Log.i("onNotifySuccess");
                         // The check frame is sent only after notifications are on, so the device's
                         // echo is received. That echo drives the start handshake below.
-                        writeDataBle(finalBleDevice, UUID_SERVICE, UUID_WRITE_CHARACTERISTIC, BLE_CHECK);
+                        writeDataBle(bleDevice, serviceUuid, UUID_WRITE_CHARACTERISTIC, BLE_CHECK);
                     }
 
                     @Override
@@ -457,17 +457,16 @@ public class BleCommands {
                         // successfully.
                         if (try_conn_count == 3) {
                             try_conn_count = 0;
-                            String encodeByMD5 = bleDevice.getMac();
-                            EventBus.getDefault().post(new MessageEvent(273,encodeByMD5));
+                            EventBus.getDefault().post(new MessageEvent(273,bleDevice.getMac()));
                             dev_try_conn_mac = SharedPreferencesUtils.getString(currentActivity,"Historical_connection_equipment");
                         } else {
                             // Otherwise retries after 1 s. From the device list it connects
                             // directly; from any other page it scans first.
                             AppApplication.getAPPHandler().postDelayed(() -> {
-                                Activity currentActivity1 = ActManager.getAppManager().currentActivity();
-                                if (currentActivity1 != null && AppApplication.isTryConn()
+                                Activity laterActivity = ActManager.getAppManager().currentActivity();
+                                if (laterActivity != null && AppApplication.isTryConn()
                                         && !isConnected() && AppApplication.getActCounter() != 0 && !TextUtils.isEmpty(dev_try_conn_mac)) {
-                                    if (currentActivity1 instanceof DevicesListActivity) {//连接目标设备
+                                    if (laterActivity instanceof DevicesListActivity) {//连接目标设备
                                         autoConnDev4MAC();
                                     }else {
                                         scanAndConnDev4MAC();
@@ -516,9 +515,9 @@ public class BleCommands {
                         isRunConning = false;
                         gatt.disconnect();
                         gatt.close();
-                        Activity currentActivity1 = ActManager.getAppManager().currentActivity();
-                        if (currentActivity1 != null) {
-                            BleService.startAction(currentActivity1, BleService.ACTION_STOP_COUNTDOWN);
+                        Activity currentActivity = ActManager.getAppManager().currentActivity();
+                        if (currentActivity != null) {
+                            BleService.startAction(currentActivity, BleService.ACTION_STOP_COUNTDOWN);
                         }
                         stopNotify(bleDevice, UUID_SERVICE, UUID_NOTIFY_CHARACTERISTIC);
 
@@ -529,10 +528,10 @@ public class BleCommands {
                         // Reconnects by scanning after 3699 ms, except when the device list page
                         // is on top.
                         AppApplication.getAPPHandler().postDelayed(() -> {
-                            Activity currentActivity = ActManager.getAppManager().currentActivity();
-                            if (currentActivity != null && AppApplication.isTryConn()
+                            Activity laterActivity = ActManager.getAppManager().currentActivity();
+                            if (laterActivity != null && AppApplication.isTryConn()
                                     && !isConnected() && AppApplication.getActCounter() != 0 && !TextUtils.isEmpty(dev_try_conn_mac)
-                                    && !(currentActivity instanceof DevicesListActivity)) {//连接目标设备
+                                    && !(laterActivity instanceof DevicesListActivity)) {//连接目标设备
                                 scanAndConnDev4MAC();
                             }
                         }, 3699);
@@ -633,10 +632,10 @@ public class BleCommands {
                             // same conditions hold.
                             if (!match_found_dev) {
                                 AppApplication.getAPPHandler().postDelayed(() -> {
-                                    Activity currentActivity1 = ActManager.getAppManager().currentActivity();
-                                    if (currentActivity1 != null && AppApplication.isTryConn()
+                                    Activity laterActivity = ActManager.getAppManager().currentActivity();
+                                    if (laterActivity != null && AppApplication.isTryConn()
                                             && !isConnected() && AppApplication.getActCounter() != 0 && !TextUtils.isEmpty(dev_try_conn_mac)
-                                            && !(currentActivity1 instanceof DevicesListActivity)) {//连接目标设备
+                                            && !(laterActivity instanceof DevicesListActivity)) {//连接目标设备
                                         scanAndConnDev4MAC();
                                     }
                                 }, 2000);
@@ -748,8 +747,8 @@ public class BleCommands {
         for (byte by : bys) {
             sum = sum + by;
         }
-        int surplus = sum % 256;
-        bys[3] = (byte) surplus;
+        int checksum = sum % 256;
+        bys[3] = (byte) checksum;
         return bys;
     }
 
@@ -771,8 +770,8 @@ public class BleCommands {
         for (byte by : bys) {
             sum = sum + by;
         }
-        int surplus = sum % 256;
-        bys[3] = (byte) surplus;
+        int checksum = sum % 256;
+        bys[3] = (byte) checksum;
         return bys;
     }
 
@@ -784,8 +783,7 @@ public class BleCommands {
         ByteBuffer buffer = ByteBuffer.allocate(4);
         buffer.putInt(value);
         buffer.flip();
-        byte[] array = buffer.array();//高位至低位
-        return array;
+        return buffer.array(); // 高位至低位
     }
 
     /**
