@@ -176,8 +176,8 @@ public class BluetoothCMActivity extends BaseActivity
 
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showDisconnectedTip(MessageEvent mMessageEvent) {
-        if (mMessageEvent.flag == 1297) {
+    public void onDisconnected(MessageEvent event) {
+        if (event.flag == 1297) {
             initView();
         }
     }
@@ -197,8 +197,8 @@ public class BluetoothCMActivity extends BaseActivity
         // Returning from the app settings page only re-reads and logs the permissions. Nothing is
         // requested again here.
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
-            boolean bLSP = hasLocationAndStoragePermissions();
-            Log.i("LOCATION_AND_STORAGE，" + (bLSP ? "有权限" : "没权限"));
+            boolean hasPermissions = hasLocationAndStoragePermissions();
+            Log.i("LOCATION_AND_STORAGE，" + (hasPermissions ? "有权限" : "没权限"));
         }
     }
 

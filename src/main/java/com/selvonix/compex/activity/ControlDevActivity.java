@@ -134,30 +134,30 @@ public class ControlDevActivity extends BaseActivity implements
 
 	@SuppressWarnings("unused")
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void notifyChangeMode(MessageEvent mMessageEvent) {
-		if (mMessageEvent.flag == 17) {
+	public void notifyChangeMode(MessageEvent event) {
+		if (event.flag == 17) {
 			tvLevel.setText(String.valueOf(c_model.getCurrIntensity()));
 			cpv.setBackProgress(c_model.getBackProgress());
-		} else if (mMessageEvent.flag == 0x22) {     //切换模式
+		} else if (event.flag == 0x22) {     //切换模式
 			// A mode change overrides any mode given by the intent.
 			mode_type = -1;
 			initMode();
-		} else if (mMessageEvent.flag == 0x33) {
+		} else if (event.flag == 0x33) {
 			if (null == c_model) return;
-			long sTimeE = c_model.getCurrRemainingTime();
-			if (sTimeE >= 0) {
+			long remainingTime = c_model.getCurrRemainingTime();
+			if (remainingTime >= 0) {
 				// Seconds become milliseconds for formatDuration. Because "mm" has no hour field,
 				// minutes are not capped: 125 s gives "02:05" and 3700 s gives "61:40".
-				sTimeE = c_model.getCurrRemainingTime() * 1000L;
-				if (sTimeE < 0) sTimeE = 0;
-				tvRemainingTime.setText(DurationFormatUtils.formatDuration(sTimeE, "mm:ss"));
+				remainingTime = c_model.getCurrRemainingTime() * 1000L;
+				if (remainingTime < 0) remainingTime = 0;
+				tvRemainingTime.setText(DurationFormatUtils.formatDuration(remainingTime, "mm:ss"));
 				cpv.setFrontProgress(c_model.getFrontProgress());
 			}
-		} else if (mMessageEvent.flag == 0x41) {
+		} else if (event.flag == 0x41) {
 			// 0x41 shows the paused state and 0x42 the running state. Only the UI changes; the
 			// model is not updated here.
 			setStartOrPause(false);
-		} else if (mMessageEvent.flag == 0x42) {
+		} else if (event.flag == 0x42) {
 			setStartOrPause(true);
 		}
 	}
@@ -193,9 +193,9 @@ public class ControlDevActivity extends BaseActivity implements
 				break;
 		}
 		ivProgramType.setImageResource(drawResId);
-		long sTimeE = c_model.getCurrRemainingTime() * 1000L;
-		if (sTimeE < 0) sTimeE = 0;
-		tvRemainingTime.setText(DurationFormatUtils.formatDuration(sTimeE, "mm:ss"));
+		long remainingMillis = c_model.getCurrRemainingTime() * 1000L;
+		if (remainingMillis < 0) remainingMillis = 0;
+		tvRemainingTime.setText(DurationFormatUtils.formatDuration(remainingMillis, "mm:ss"));
 
 		cpv.setFrontProgress(c_model.getFrontProgress());
 		cpv.setBackProgress(c_model.getBackProgress());
@@ -240,9 +240,9 @@ public class ControlDevActivity extends BaseActivity implements
 				finish();
 				break;
 			case R.id.ll_program_container:
-				Intent intt = new Intent(this, ProgramsActivity.class);
-				intt.putExtra("from_act", 113);
-				startActivity(intt);
+				Intent intent = new Intent(this, ProgramsActivity.class);
+				intent.putExtra("from_act", 113);
+				startActivity(intent);
 				break;
 			case R.id.ll_start_pause_container:
 				if (BleCommands.isPreventClick()) return;

@@ -253,8 +253,8 @@ public class DevicesListActivity extends BaseActivity implements OnRCItemClickLi
   }
 
   @Override
-  public boolean onItemLongClick(BleDevice models, int position) {
-    KTools.showToastShort(DevicesListActivity.this, models.getMac());
+  public boolean onItemLongClick(BleDevice device, int position) {
+    KTools.showToastShort(DevicesListActivity.this, device.getMac());
     return true;
   }
 
@@ -311,7 +311,7 @@ public class DevicesListActivity extends BaseActivity implements OnRCItemClickLi
     }
 
     @Override
-    public DHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public DHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
       View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rc_show_devs, viewGroup, false);
       return new DHolder(view);
     }

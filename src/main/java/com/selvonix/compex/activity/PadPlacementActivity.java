@@ -51,31 +51,31 @@ public class PadPlacementActivity extends BaseActivity {
     }
 
     private void initData() {
-        int[] mInts = new int[15];
-        mInts[0] = (R.drawable.pad_1);
-        mInts[1] = (R.drawable.pad_2);
-        mInts[2] = (R.drawable.pad_3);
-        mInts[3] = (R.drawable.pad_4);
-        mInts[4] = (R.drawable.pad_5);
-        mInts[5] = (R.drawable.pad_6);
-        mInts[6] = (R.drawable.pad_7);
-        mInts[7] = (R.drawable.pad_8);
-        mInts[8] = (R.drawable.pad_9);
-        mInts[9] = (R.drawable.pad_10);
-        mInts[10] = (R.drawable.pad_11);
-        mInts[11] = (R.drawable.pad_12);
-        mInts[12] = (R.drawable.pad_13);
-        mInts[13] = (R.drawable.pad_14);
-        mInts[14] = (R.drawable.pad_15);
+        int[] padImageIds = new int[15];
+        padImageIds[0] = (R.drawable.pad_1);
+        padImageIds[1] = (R.drawable.pad_2);
+        padImageIds[2] = (R.drawable.pad_3);
+        padImageIds[3] = (R.drawable.pad_4);
+        padImageIds[4] = (R.drawable.pad_5);
+        padImageIds[5] = (R.drawable.pad_6);
+        padImageIds[6] = (R.drawable.pad_7);
+        padImageIds[7] = (R.drawable.pad_8);
+        padImageIds[8] = (R.drawable.pad_9);
+        padImageIds[9] = (R.drawable.pad_10);
+        padImageIds[10] = (R.drawable.pad_11);
+        padImageIds[11] = (R.drawable.pad_12);
+        padImageIds[12] = (R.drawable.pad_13);
+        padImageIds[13] = (R.drawable.pad_14);
+        padImageIds[14] = (R.drawable.pad_15);
         String[] img_texts = this.getResources().getStringArray(R.array.pad_placement_img_text);
 
         //设置layoutManager,默认Vertical
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        rvPadpt.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rvPadpt.setLayoutManager(layoutManager);
         // 设置adapter
 
-        MyAdapter adapter = new MyAdapter(mInts, img_texts);
+        MyAdapter adapter = new MyAdapter(padImageIds, img_texts);
         rvPadpt.setAdapter(adapter);
         //滚动停止时对齐到单项
         SnapHelper snapHelper = new LinearSnapHelper();
@@ -106,8 +106,7 @@ public class PadPlacementActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_go_home:
-                Intent intents = new Intent(PadPlacementActivity.this, HomeActivity.class);
-                this.startActivity(intents);
+                this.startActivity(new Intent(PadPlacementActivity.this, HomeActivity.class));
                 this.finish();
                 break;
             case R.id.iv_logo:
@@ -149,8 +148,8 @@ public class PadPlacementActivity extends BaseActivity {
             }
         }
 
-        MyAdapter(int[] mInts, String[] img_texts) {
-            mDataset = mInts;
+        MyAdapter(int[] padImageIds, String[] img_texts) {
+            mDataset = padImageIds;
             this.img_texts = img_texts;
         }
 

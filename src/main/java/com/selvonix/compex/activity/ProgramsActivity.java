@@ -63,9 +63,8 @@ public class ProgramsActivity extends BaseActivity {
         }
         ButterKnife.bind(this);
 
-        Intent fIntent = getIntent();
         // Defaults to 0 when the extra is absent, which leads to the detail-pager path.
-        from_act = fIntent.getIntExtra("from_act", 0);
+        from_act = getIntent().getIntExtra("from_act", 0);
         ivImg2.setImageResource(R.drawable.muscle_atrophy_07);
         ivImg3.setImageResource(R.drawable.muscle_building_07);
         ivImg4.setImageResource(R.drawable.endorphin_07);

@@ -52,24 +52,24 @@ public class ProgramsInnerActivity extends BaseActivity {
     private void initData() {
         // The three arrays share one order, matching ProgramsActivity's itemPos: 0 pre-warm-up
         // through 5 relief.
-        int[] tmp_res = new int[]{R.drawable.pd_1, R.drawable.muscle_atrophy_08, R.drawable.muscle_building_08, R.drawable.endorphin_08, R.drawable.pd_5, R.drawable.tens_08};
-        String[] tmpPts = new String[]{getString(R.string.text_pre_warm_up), getString(R.string.text_endurance),
+        int[] imageResIds = new int[]{R.drawable.pd_1, R.drawable.muscle_atrophy_08, R.drawable.muscle_building_08, R.drawable.endorphin_08, R.drawable.pd_5, R.drawable.tens_08};
+        String[] titles = new String[]{getString(R.string.text_pre_warm_up), getString(R.string.text_endurance),
                 getString(R.string.text_resistance), getString(R.string.text_active_recovery),
                 getString(R.string.text_muscle_relaxation), getString(R.string.text_relief)};
-        String[] tmpDts = new String[]{getString(R.string.text_pre_warm_up_desc), getString(R.string.text_endurance_desc),
+        String[] descriptions = new String[]{getString(R.string.text_pre_warm_up_desc), getString(R.string.text_endurance_desc),
                 getString(R.string.text_resistance_desc), getString(R.string.text_active_recovery_desc),
                 getString(R.string.text_muscle_relaxation_desc), getString(R.string.text_relief_desc)};
         List<ProgramsInnerModel> list = new ArrayList<>();
-        ProgramsInnerModel tmpModel;
+        ProgramsInnerModel model;
         // This count must equal the arrays' length. Adding a program means changing all three
         // arrays and this value.
         int size = 6;
         for (int i = 0; i < size; i++) {
-            tmpModel = new ProgramsInnerModel();
-            tmpModel.rId = tmp_res[i];
-            tmpModel.pTitle = tmpPts[i];
-            tmpModel.pDesc = tmpDts[i];
-            list.add(tmpModel);
+            model = new ProgramsInnerModel();
+            model.rId = imageResIds[i];
+            model.pTitle = titles[i];
+            model.pDesc = descriptions[i];
+            list.add(model);
         }
 
         ultraViewpager.setScrollMode(UltraViewPager.ScrollMode.VERTICAL);
@@ -112,16 +112,16 @@ public class ProgramsInnerActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            LinearLayout mView = (LinearLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.item_programs_vvp, container, false);
+            LinearLayout page = (LinearLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.item_programs_vvp, container, false);
             // 设置相关属性
-            ProgramsInnerModel tmpModel = this.innerModels.get(position);
-            ((ImageView) mView.findViewById(R.id.iv_pgs_ico)).setImageResource(tmpModel.rId);
-            ((TextView) mView.findViewById(R.id.tv_pgs_name)).setText(tmpModel.pTitle);
-            ((TextView) mView.findViewById(R.id.tv_pgs_desc)).setText(tmpModel.pDesc);
+            ProgramsInnerModel model = this.innerModels.get(position);
+            ((ImageView) page.findViewById(R.id.iv_pgs_ico)).setImageResource(model.rId);
+            ((TextView) page.findViewById(R.id.tv_pgs_name)).setText(model.pTitle);
+            ((TextView) page.findViewById(R.id.tv_pgs_desc)).setText(model.pDesc);
             // The page must be added to the container before it is returned. destroyItem later
             // removes this same view.
-            container.addView(mView);
-            mView.findViewById(R.id.btn_pgs).setOnClickListener(v -> {
+            container.addView(page);
+            page.findViewById(R.id.btn_pgs).setOnClickListener(v -> {
                 if (BleCommands.isPreventClick()) return;
                 if (BleCommands.isConnected()) {
                     // position is zero-based, so mode numbers run 1 to 6, e.g. page 0 sends mode
@@ -149,7 +149,7 @@ public class ProgramsInnerActivity extends BaseActivity {
                             getString(R.string.tip_dev_not_conn));
                 }
             });
-            return mView;
+            return page;
         }
 
         @Override

@@ -39,14 +39,14 @@ public class TrainingLogActivity extends BaseActivity {
     @BindView(R.id.iv_go_cp)
     ImageView ivGoCp;
     @BindView(R.id.btn_data_select)
-    Button btnDataSelect;
+    Button btnDateSelect;
 
     private int curYear;
     private int curMonth;
     private int curDay;
 
-    private ViewGroup layoutGraphView;
-    private ViewGroup layoutGraphView2;
+    private ViewGroup modeChartContainer;
+    private ViewGroup intensityChartContainer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,9 +66,9 @@ public class TrainingLogActivity extends BaseActivity {
         // This "Y/MM/DD" string is matched exactly against CurrentDate in setData, so its format
         // must equal the stored dates.
         String date = String.format(Locale.getDefault(), "%d/%02d/%02d", curYear, curMonth + 1, curDay);
-        btnDataSelect.setText(date);
-        layoutGraphView = findViewById(R.id.linearLayout);
-        layoutGraphView2 = findViewById(R.id.linearLayout2);
+        btnDateSelect.setText(date);
+        modeChartContainer = findViewById(R.id.linearLayout);
+        intensityChartContainer = findViewById(R.id.linearLayout2);
         setData(date);
     }
 
@@ -76,33 +76,33 @@ public class TrainingLogActivity extends BaseActivity {
      * Clears each container before adding a new chart, so picking another date replaces the charts
      * instead of stacking them.
      */
-    private void setLineGraph(ArrayList<PointF> points, ArrayList<PointF> points2) {
-        if (layoutGraphView.getChildCount() > 0) {
-            layoutGraphView.removeAllViews();
+    private void setLineGraph(ArrayList<PointF> modePoints, ArrayList<PointF> intensityPoints) {
+        if (modeChartContainer.getChildCount() > 0) {
+            modeChartContainer.removeAllViews();
         }
-        ChartLineView chartView = new ChartLineView(this);
+        ChartLineView modeChart = new ChartLineView(this);
         // The mode chart runs from 0 to 6 in steps of 1. The intensity chart below runs from 0 to
         // 300 in steps of 30.
-        chartView.setMaxValue(6);
-        chartView.setIncrement(1);
-        chartView.setxAxisTitle(getString(R.string.text_minute));
-        chartView.setyAxisTitle(getString(R.string.text_mode));
+        modeChart.setMaxValue(6);
+        modeChart.setIncrement(1);
+        modeChart.setxAxisTitle(getString(R.string.text_minute));
+        modeChart.setyAxisTitle(getString(R.string.text_mode));
 
-        chartView.setXYData(points);
-        layoutGraphView.addView(chartView);
+        modeChart.setXYData(modePoints);
+        modeChartContainer.addView(modeChart);
 
 
-        if (layoutGraphView2.getChildCount() > 0) {
-            layoutGraphView2.removeAllViews();
+        if (intensityChartContainer.getChildCount() > 0) {
+            intensityChartContainer.removeAllViews();
         }
-        ChartLineView chartView2 = new ChartLineView(this);
-        chartView2.setMaxValue(300);
-        chartView2.setIncrement(30);
-        chartView2.setxAxisTitle(getString(R.string.text_minute));
-        chartView2.setyAxisTitle(getString(R.string.text_intensity_chart));
+        ChartLineView intensityChart = new ChartLineView(this);
+        intensityChart.setMaxValue(300);
+        intensityChart.setIncrement(30);
+        intensityChart.setxAxisTitle(getString(R.string.text_minute));
+        intensityChart.setyAxisTitle(getString(R.string.text_intensity_chart));
 
-        chartView2.setXYData(points2);
-        layoutGraphView2.addView(chartView2);
+        intensityChart.setXYData(intensityPoints);
+        intensityChartContainer.addView(intensityChart);
 
     }
 
@@ -113,8 +113,8 @@ public class TrainingLogActivity extends BaseActivity {
     private void setData(String currentDate) {
         AppApplication app = (AppApplication) getApplication();
         List<UsageRecordModel> recordModels = app.getDaoSession().getUsageRecordModelDao().queryBuilder().where(UsageRecordModelDao.Properties.CurrentDate.eq(currentDate)).build().list();
-        ArrayList<PointF> points = new ArrayList<>();
-        ArrayList<PointF> points2 = new ArrayList<>();
+        ArrayList<PointF> modePoints = new ArrayList<>();
+        ArrayList<PointF> intensityPoints = new ArrayList<>();
         if (recordModels != null && !recordModels.isEmpty()) {
             UsageRecordModel recordModel = recordModels.get(0);
             HashMap<Integer, HashMap<Integer, Long>> modeIntensities = recordModel.getModeIntensities();
@@ -123,32 +123,28 @@ public class TrainingLogActivity extends BaseActivity {
                 // intensities with 90 and 30 give a total of 120 and a mode point at x = 2.0. Each
                 // intensity also becomes its own point, so the same intensity under two modes
                 // yields two points.
-                for (int key : modeIntensities.keySet()) {
-                    Object obj = modeIntensities.get(key);
+                for (int mode : modeIntensities.keySet()) {
+                    Map<Integer, Long> intensityUsage = modeIntensities.get(mode);
                     long total = 0;
-                    if (obj != null) {
-                        Map<Integer, Long> intensityUsage = (Map<Integer, Long>) obj;
-                        for (int index : intensityUsage.keySet()) {
-                            Object obj2 = intensityUsage.get(index);
-                            if (obj2 != null) {
-                                long usage = (long) obj2;
+                    if (intensityUsage != null) {
+                        for (int intensity : intensityUsage.keySet()) {
+                            Long usage = intensityUsage.get(intensity);
+                            if (usage != null) {
                                 total = total + usage;
-                                PointF point2 = new PointF(usage / 60f, (float) index);
-                                points2.add(point2);
+                                intensityPoints.add(new PointF(usage / 60f, (float) intensity));
                             }
                         }
                     }
                     // A mode whose inner map is null still gets a point, at x = 0.
-                    PointF point = new PointF(total / 60f, (float) key);
-                    points.add(point);
+                    modePoints.add(new PointF(total / 60f, (float) mode));
                 }
             }
         }
         // HashMap iteration order is unspecified. Sorting by x gives both series a left-to-right
         // order.
-        Collections.sort(points, (o1, o2) -> Float.compare(o1.x, o2.x));
-        Collections.sort(points2, (o1, o2) -> Float.compare(o1.x, o2.x));
-        setLineGraph(points, points2);
+        Collections.sort(modePoints, (o1, o2) -> Float.compare(o1.x, o2.x));
+        Collections.sort(intensityPoints, (o1, o2) -> Float.compare(o1.x, o2.x));
+        setLineGraph(modePoints, intensityPoints);
 
     }
 
@@ -178,17 +174,17 @@ public class TrainingLogActivity extends BaseActivity {
         int[] date = new int[]{curYear, curMonth, curDay};
         bundle.putIntArray("YMD", date);
         picker.setArguments(bundle);
-        picker.setCallback(first -> {
-            String strDate = String.valueOf(first);
-            btnDataSelect.setText(strDate);
-            String[] subString = strDate.split("/");
+        picker.setCallback(pickedDate -> {
+            String strDate = String.valueOf(pickedDate);
+            btnDateSelect.setText(strDate);
+            String[] dateParts = strDate.split("/");
             // The picked string is expected as "Y/M/D". The month is shifted back to zero-based to
             // match Calendar. For any other shape the cur fields stay unchanged, but the raw
             // string is still queried.
-            if (subString.length == 3) {
-                curYear = Integer.parseInt(subString[0]);
-                curMonth = Integer.parseInt(subString[1]) - 1;
-                curDay = Integer.parseInt(subString[2]);
+            if (dateParts.length == 3) {
+                curYear = Integer.parseInt(dateParts[0]);
+                curMonth = Integer.parseInt(dateParts[1]) - 1;
+                curDay = Integer.parseInt(dateParts[2]);
             }
             setData(strDate);
         });

@@ -17,10 +17,10 @@ import com.selvonix.compex.R;
 public class TrainingLogActivity_ViewBinding implements Unbinder {
     private TrainingLogActivity target;
 
-    private View view7f0900f3;
-    private View view7f0900f2;
-    private View view7f09005f;
-    private View view7f0900f8;
+    private View ivGoHomeView;
+    private View ivGoCpView;
+    private View btnDateSelectView;
+    private View ivLogoView;
 
     /**
      * setContentView must run before this constructor, because lookup starts from the decor view.
@@ -36,7 +36,7 @@ public class TrainingLogActivity_ViewBinding implements Unbinder {
         // A missing id throws here, so the training log layout must hold all four ids.
         view = Utils.findRequiredView(source, R.id.iv_go_home, "field 'ivGoHome' and method 'onViewClicked'");
         target.ivGoHome = Utils.castView(view, R.id.iv_go_home, "field 'ivGoHome'", ImageView.class);
-        view7f0900f3 = view;
+        ivGoHomeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -45,18 +45,18 @@ public class TrainingLogActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_go_cp, "field 'ivGoCp' and method 'onViewClicked'");
         target.ivGoCp = Utils.castView(view, R.id.iv_go_cp, "field 'ivGoCp'", ImageView.class);
-        view7f0900f2 = view;
+        ivGoCpView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.btn_data_select, "field 'btnDataSelect' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btn_data_select, "field 'btnDateSelect' and method 'onViewClicked'");
         // onCreate calls setText on this field right after binding, so the field is set before any
         // use.
-        target.btnDataSelect = Utils.castView(view, R.id.btn_data_select, "field 'btnDataSelect'", Button.class);
-        view7f09005f = view;
+        target.btnDateSelect = Utils.castView(view, R.id.btn_data_select, "field 'btnDateSelect'", Button.class);
+        btnDateSelectView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class TrainingLogActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_logo, "method 'onViewClicked'");
-        view7f0900f8 = view;
+        ivLogoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -82,16 +82,16 @@ public class TrainingLogActivity_ViewBinding implements Unbinder {
 
         target.ivGoHome = null;
         target.ivGoCp = null;
-        target.btnDataSelect = null;
+        target.btnDateSelect = null;
 
         // Removing the listeners breaks the views' references back to the activity.
-        view7f0900f3.setOnClickListener(null);
-        view7f0900f3 = null;
-        view7f0900f2.setOnClickListener(null);
-        view7f0900f2 = null;
-        view7f09005f.setOnClickListener(null);
-        view7f09005f = null;
-        view7f0900f8.setOnClickListener(null);
-        view7f0900f8 = null;
+        ivGoHomeView.setOnClickListener(null);
+        ivGoHomeView = null;
+        ivGoCpView.setOnClickListener(null);
+        ivGoCpView = null;
+        btnDateSelectView.setOnClickListener(null);
+        btnDateSelectView = null;
+        ivLogoView.setOnClickListener(null);
+        ivLogoView = null;
     }
 }

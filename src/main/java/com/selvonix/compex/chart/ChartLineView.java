@@ -121,9 +121,9 @@ public class ChartLineView extends SurfaceView implements SurfaceHolder.Callback
         private String[] xTime = new String[]{"10", "20", "30", "40", "50", "60", "90", "120", "540"};
 
         //完整的路径
-        private ArrayList<PointF> pathPointF = new ArrayList<>();
+        private ArrayList<PointF> graphPoints = new ArrayList<>();
         //动态路径
-        private ArrayList<PointF> pathPointF2 = new ArrayList<>();
+        private ArrayList<PointF> drawnPoints = new ArrayList<>();
 
 
         DrawThread(SurfaceHolder mHolder) {
@@ -139,9 +139,9 @@ public class ChartLineView extends SurfaceView implements SurfaceHolder.Callback
         public void run() {
             setPaint();
             while (isRun) {
-                if (!pathPointF.isEmpty()) {
+                if (!graphPoints.isEmpty()) {
                     int x = 2600;
-                    int len = pathPointF.size();
+                    int len = graphPoints.size();
                     if (len < 10) {
                         x = 1000;
                     } else if (len < 20) {
@@ -163,7 +163,7 @@ public class ChartLineView extends SurfaceView implements SurfaceHolder.Callback
                         drawYMarkText(mCanvas);
                         drawXYZero(mCanvas);
                         drawAxisTitle(mCanvas);
-                        drawGraphRegion(mCanvas);
+                        computeGraphPoints(mCanvas);
                         drawGraph(mCanvas);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -249,38 +249,38 @@ public class ChartLineView extends SurfaceView implements SurfaceHolder.Callback
         }
 
         /**
-         * 绘制图表的路径
+         * 计算图表路径上的点
          *
          * @param mCanvas 画布
          */
-        private void drawGraphRegion(Canvas mCanvas) {
+        private void computeGraphPoints(Canvas mCanvas) {
             if (dataList != null && !dataList.isEmpty()) {
                 float yRatio = maxValue * 1.0F / increment;
                 float alternateY = yGap * yRatio / maxValue;
-                PointF focalPoint = null;
-                pathPointF.clear();
+                PointF previousPoint = null;
+                graphPoints.clear();
                 for (PointF item : dataList) {
-                    float xSelf, right, middle;
-                    right = 60F;
-                    middle = 60F;
-                    middle += right;
-                    if (item.x <= right) {
+                    float xSelf, firstSectionEnd, secondSectionEnd;
+                    firstSectionEnd = 60F;
+                    secondSectionEnd = 60F;
+                    secondSectionEnd += firstSectionEnd;
+                    if (item.x <= firstSectionEnd) {
                         xSelf = xGap * 6F * (item.x / 60F) + 80f;
-                    } else if (item.x <= middle) {
-                        xSelf = xGap * 6F + 80f + 2F * xGap * ((item.x - right) / 60F);
+                    } else if (item.x <= secondSectionEnd) {
+                        xSelf = xGap * 6F + 80f + 2F * xGap * ((item.x - firstSectionEnd) / 60F);
                     } else {
-                        xSelf = xGap * 6F + xGap * 2F + 80f + xGap * ((item.x - middle) / (60F * 7F));
+                        xSelf = xGap * 6F + xGap * 2F + 80f + xGap * ((item.x - secondSectionEnd) / (60F * 7F));
                     }
                     float ySelf;
-                    if (focalPoint == null) {
+                    if (previousPoint == null) {
                         ySelf = chartYLength - item.y * alternateY;
-                        pathPointF.add(new PointF(xSelf, ySelf));
+                        graphPoints.add(new PointF(xSelf, ySelf));
                     } else {
                         ySelf = chartYLength - item.y * alternateY;
-                        pathPointF.add(new PointF(xSelf, focalPoint.y));
-                        pathPointF.add(new PointF(xSelf, ySelf));
+                        graphPoints.add(new PointF(xSelf, previousPoint.y));
+                        graphPoints.add(new PointF(xSelf, ySelf));
                     }
-                    focalPoint = new PointF(xSelf, ySelf);
+                    previousPoint = new PointF(xSelf, ySelf);
                 }
             }
 
@@ -288,26 +288,26 @@ public class ChartLineView extends SurfaceView implements SurfaceHolder.Callback
 
         private void drawGraph(Canvas mCanvas) {
             if (dataList != null && !dataList.isEmpty()) {
-                Path mPath2 = new Path();
-                PointF focalPoint = null;
-                if (drawnCount < pathPointF.size()) {
+                Path path = new Path();
+                PointF previousPoint = null;
+                if (drawnCount < graphPoints.size()) {
                     ++drawnCount;
-                    pathPointF2.clear();
-                    pathPointF2.addAll(pathPointF.subList(0, drawnCount));
+                    drawnPoints.clear();
+                    drawnPoints.addAll(graphPoints.subList(0, drawnCount));
                 } else {
-                    pathPointF2.clear();
-                    pathPointF2.addAll(pathPointF.subList(0, drawnCount));
+                    drawnPoints.clear();
+                    drawnPoints.addAll(graphPoints.subList(0, drawnCount));
                     this.setRunFlag(false);
                 }
-                for (PointF item2 : pathPointF2) {
-                    if (focalPoint == null) {
-                        mPath2.moveTo(item2.x, item2.y);
+                for (PointF point : drawnPoints) {
+                    if (previousPoint == null) {
+                        path.moveTo(point.x, point.y);
                     } else {
-                        mPath2.lineTo(item2.x, item2.y);
+                        path.lineTo(point.x, point.y);
                     }
-                    focalPoint = item2;
+                    previousPoint = point;
                 }
-                mCanvas.drawPath(mPath2, pLine);
+                mCanvas.drawPath(path, pLine);
             } else {
                 this.setRunFlag(false);
             }
@@ -360,18 +360,18 @@ public class ChartLineView extends SurfaceView implements SurfaceHolder.Callback
 
         private void drawAxisTitle(Canvas canvas) {
             String xTitle = getxAxisTitle();
-            Path mPath = new Path();
+            Path xTitlePath = new Path();
             float textWidth = pTitle.measureText(xTitle);
-            mPath.moveTo(chartXLength + 20, chartYLength + 9);
-            mPath.lineTo(chartXLength + textWidth + 20, chartYLength + 9);
-            canvas.drawTextOnPath(xTitle, mPath, 0, 0, pTitle);
+            xTitlePath.moveTo(chartXLength + 20, chartYLength + 9);
+            xTitlePath.lineTo(chartXLength + textWidth + 20, chartYLength + 9);
+            canvas.drawTextOnPath(xTitle, xTitlePath, 0, 0, pTitle);
 
             String yTitle = getyAxisTitle();
             textWidth = pTitle.measureText(yTitle);
-            Path mPath2 = new Path();
-            mPath2.moveTo(80 - textWidth / 2, 60);
-            mPath2.lineTo(80 - textWidth / 2 + textWidth, 60);
-            canvas.drawTextOnPath(yTitle, mPath2, 0, 0, pTitle);
+            Path yTitlePath = new Path();
+            yTitlePath.moveTo(80 - textWidth / 2, 60);
+            yTitlePath.lineTo(80 - textWidth / 2 + textWidth, 60);
+            canvas.drawTextOnPath(yTitle, yTitlePath, 0, 0, pTitle);
         }
     }
 }
