@@ -51,7 +51,7 @@ public class FeedbackInfoActivity extends BaseActivity {
   @BindView(R.id.tv_fb_request)
   TextView tvFbRequest;
   @BindView(R.id.tv_fb_image)
-  ImageView tvFbImage;
+  ImageView ivFbImage;
   @BindView(R.id.pb_view)
   ProgressBar pbView;
   @BindView(R.id.tv_fb_reply)
@@ -127,7 +127,7 @@ public class FeedbackInfoActivity extends BaseActivity {
         // The image is fetched again only when imageOk is 11 and no image has loaded yet. The tag
         // is set only after a successful decode, so a failed load can be retried by tapping.
         if (11 == fbModel.imageOk) {//表示有图片附件
-          if (tvFbImage.getTag() == null) {
+          if (ivFbImage.getTag() == null) {
             pbView.setVisibility(View.VISIBLE);
             requestService(String.valueOf(fbModel.id));
           }
@@ -172,21 +172,21 @@ public class FeedbackInfoActivity extends BaseActivity {
           runOnUiThread(() -> {
             // The whole body is treated as Base64 image bytes and decoded on the UI thread. A
             // body that is not an image is reported as a failed fetch, so it can be retried.
-            Bitmap map = null;
+            Bitmap bitmap = null;
             try {
               byte[] buff = Base64.decode(data, Base64.DEFAULT);
-              map = BitmapFactory.decodeByteArray(buff, 0, buff.length);
+              bitmap = BitmapFactory.decodeByteArray(buff, 0, buff.length);
             } catch (IllegalArgumentException e) {
               e.printStackTrace();
             }
-            if (map == null) {
+            if (bitmap == null) {
               onFailure(call, new IOException("not an image"));
               return;
             }
-            tvFbImage.setImageBitmap(map);
+            ivFbImage.setImageBitmap(bitmap);
             // This tag marks the image as loaded, which onViewClicked checks before fetching
             // again.
-            tvFbImage.setTag("oOk");
+            ivFbImage.setTag("oOk");
             pbView.setVisibility(View.INVISIBLE);
           });
         }

@@ -22,7 +22,7 @@ import com.selvonix.compex.R;
 public class FeedbackInfoActivity_ViewBinding implements Unbinder {
   private FeedbackInfoActivity target;
 
-  private View tvFbImageView;
+  private View ivFbImageView;
 
   private View tvFbReplyView;
 
@@ -44,9 +44,9 @@ public class FeedbackInfoActivity_ViewBinding implements Unbinder {
     target.tvFbVersion = Utils.findRequiredViewAsType(source, R.id.tv_fb_version, "field 'tvFbVersion'", TextView.class);
     target.tvFbRTitle = Utils.findRequiredViewAsType(source, R.id.tv_fb_rtitle, "field 'tvFbRTitle'", TextView.class);
     target.tvFbRequest = Utils.findRequiredViewAsType(source, R.id.tv_fb_request, "field 'tvFbRequest'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.tv_fb_image, "field 'tvFbImage' and method 'onViewClicked'");
-    target.tvFbImage = Utils.castView(view, R.id.tv_fb_image, "field 'tvFbImage'", ImageView.class);
-    tvFbImageView = view;
+    view = Utils.findRequiredView(source, R.id.tv_fb_image, "field 'ivFbImage' and method 'onViewClicked'");
+    target.ivFbImage = Utils.castView(view, R.id.tv_fb_image, "field 'ivFbImage'", ImageView.class);
+    ivFbImageView = view;
     // Image and reply both go to the same onViewClicked(View), which tells them apart by the view
     // passed in.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -81,14 +81,14 @@ public class FeedbackInfoActivity_ViewBinding implements Unbinder {
     target.tvFbVersion = null;
     target.tvFbRTitle = null;
     target.tvFbRequest = null;
-    target.tvFbImage = null;
+    target.ivFbImage = null;
     target.tvFbReply = null;
     target.llImage = null;
     target.pbView = null;
 
     // Removing the listeners drops their hold on the activity.
-    tvFbImageView.setOnClickListener(null);
-    tvFbImageView = null;
+    ivFbImageView.setOnClickListener(null);
+    ivFbImageView = null;
     tvFbReplyView.setOnClickListener(null);
     tvFbReplyView = null;
   }

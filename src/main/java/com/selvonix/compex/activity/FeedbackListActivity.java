@@ -84,12 +84,12 @@ public class FeedbackListActivity extends BaseActivity implements SwipeRefreshLa
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvShowFeedback.setLayoutManager(layoutManager);
-        DividerItemDecoration dp = new DividerItemDecoration(this, layoutManager.getOrientation());
+        DividerItemDecoration divider = new DividerItemDecoration(this, layoutManager.getOrientation());
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.divider_drawable);
         if (drawable != null) {
-            dp.setDrawable(drawable);
+            divider.setDrawable(drawable);
         }
-        rvShowFeedback.addItemDecoration(dp);
+        rvShowFeedback.addItemDecoration(divider);
 
         fbModels = new ArrayList<>();
         // The adapter keeps this same list instance, so later clear and addAll on fbModels are
@@ -179,7 +179,7 @@ public class FeedbackListActivity extends BaseActivity implements SwipeRefreshLa
     /**
      * Shows each feedback's shortened title and creation time; tapping a row opens its details.
      */
-    class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.DHolder> {
+    class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.FeedbackHolder> {
         private final List<FeedbackModel> fbModels;
 
         private SimpleDateFormat sdf;
@@ -198,15 +198,15 @@ public class FeedbackListActivity extends BaseActivity implements SwipeRefreshLa
 
         @NonNull
         @Override
-        public DHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public FeedbackHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.item_rc_show_feedback, parent, false);
 
-            return new DHolder(view);
+            return new FeedbackHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull DHolder holder, int position) {
+        public void onBindViewHolder(@NonNull FeedbackHolder holder, int position) {
             holder.bind(getItem(position));
         }
 
@@ -215,13 +215,13 @@ public class FeedbackListActivity extends BaseActivity implements SwipeRefreshLa
             return fbModels.size();
         }
 
-        class DHolder extends RecyclerView.ViewHolder {
+        class FeedbackHolder extends RecyclerView.ViewHolder {
 
             TextView tv_feedback_desc;
             TextView tv_date;
 
 
-            DHolder(View itemView) {
+            FeedbackHolder(View itemView) {
                 super(itemView);
                 tv_feedback_desc = itemView.findViewById(R.id.tv_feedback_desc);
                 tv_date = itemView.findViewById(R.id.tv_date);

@@ -187,7 +187,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                             smsToken = model.msg;
                             // The countdown starts only after the server accepts the request, so
                             // the button stays usable after a failure.
-                            tcDown();
+                            startSmsCountdown();
                             KTools.showToastLong(ForgotPwdActivity.this, "短信验证码已发送请注意查看");
                         } else if (model.code == 3) {
                             KTools.showDialog(ForgotPwdActivity.this, "短信发送类别正确");
@@ -281,7 +281,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
     /**
      * 验证码发送倒计时
      */
-    private void tcDown() {
+    private void startSmsCountdown() {
         btn_sms.setEnabled(false);
         if (downTimer != null) {
             downTimer.cancel();

@@ -85,14 +85,14 @@ public class LoginAppActivity extends BaseActivity implements View.OnClickListen
                 //点击事件生效
                 tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-                AlertDialog.Builder dialog2 = new AlertDialog.Builder(this);
-                dialog2.setTitle("用户隐私政策");
-                dialog2.setView(view);
-                dialog2.setCancelable(false);
-                dialog2.setPositiveButton("同意", (dialog, which) -> {
+                AlertDialog.Builder privacyDialogBuilder = new AlertDialog.Builder(this);
+                privacyDialogBuilder.setTitle("用户隐私政策");
+                privacyDialogBuilder.setView(view);
+                privacyDialogBuilder.setCancelable(false);
+                privacyDialogBuilder.setPositiveButton("同意", (dialog, which) -> {
                     SharedPreferencesUtils.putBoolean(this, "agree_user_privacy", true);
                 });
-                dialog2.setNegativeButton("不同意", (dialog, which) -> {
+                privacyDialogBuilder.setNegativeButton("不同意", (dialog, which) -> {
                     AlertDialog.Builder exitAppDialog = new AlertDialog.Builder(this)
                             .setCancelable(false)
                             .setMessage("不同意协议您将无法使用本应用，您确定吗？")
@@ -105,8 +105,7 @@ public class LoginAppActivity extends BaseActivity implements View.OnClickListen
                             });
                     exitAppDialog.create().show();
                 });
-                AlertDialog alertDialog = dialog2.create();
-                alertDialog.show();
+                privacyDialogBuilder.create().show();
             });
 
         }

@@ -78,18 +78,18 @@ public class ProfileActivity extends BaseActivity {
         }
         ButterKnife.bind(this);
         user_email = SharedPreferencesUtils.getString(this,"user_email");
-        String fac_name = SharedPreferencesUtils.getString(this,"user_name");
-        tvShowFname.setText(fac_name);
+        String userName = SharedPreferencesUtils.getString(this,"user_name");
+        tvShowFname.setText(userName);
         tvShowEmail.setText(user_email);
         String pic_path = SharedPreferencesUtils.getString(this, user_email+"_avatar");
         Log.i(pic_path);
         if(!TextUtils.isEmpty(pic_path)){
-            File options_f = new File(pic_path);
-            if(options_f.exists()){
+            File savedAvatarFile = new File(pic_path);
+            if(savedAvatarFile.exists()){
                 RequestOptions options=new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .circleCrop().skipMemoryCache(true);
-                Glide.with(ProfileActivity.this).load(options_f).apply(options).into(ivShowAvatar);
+                Glide.with(ProfileActivity.this).load(savedAvatarFile).apply(options).into(ivShowAvatar);
             }
 
         }
@@ -102,7 +102,7 @@ public class ProfileActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_show_avatar:
-                dFile = createImageFile();
+                avatarFile = createImageFile();
                 AlertDialog photoAD = new AlertDialog.Builder(this)
                         .setTitle(R.string.text_choose)
                         .setItems(R.array.avatar_pick_image,
@@ -117,7 +117,7 @@ public class ProfileActivity extends BaseActivity {
                                             mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             // Ensure that there's a camera activity to handle the intent
                                             if (mIntent.resolveActivity(ProfileActivity.this.getPackageManager()) != null) {
-                                                Uri photo_uri = FileProvider.getUriForFile(ProfileActivity.this, getPackageName()+".provider", dFile);
+                                                Uri photo_uri = FileProvider.getUriForFile(ProfileActivity.this, getPackageName()+".provider", avatarFile);
                                                 Log.i(photo_uri.toString());
                                                 mIntent.putExtra(MediaStore.EXTRA_OUTPUT, photo_uri);
                                                 ProfileActivity.this.startActivityForResult(mIntent,101);
@@ -139,8 +139,8 @@ public class ProfileActivity extends BaseActivity {
                     KTools.showToastShort(this, R.string.tip_old_pwd_not_empty);
                     return;
                 }
-                String sp_pwd = SharedPreferencesUtils.getString(this,"user_pwd_md5");
-                if(!TextUtils.equals(MD5.encrypt(old_pwd),sp_pwd)){
+                String savedPwdMd5 = SharedPreferencesUtils.getString(this,"user_pwd_md5");
+                if(!TextUtils.equals(MD5.encrypt(old_pwd),savedPwdMd5)){
                     KTools.showToastShort(this, R.string.tip_old_pwd_incorrect);
                     return;
                 }
@@ -169,21 +169,20 @@ public class ProfileActivity extends BaseActivity {
         }
     }
     //重置密码
-    private void requestService(String u_name, String u_pwd) {
+    private void requestService(String account, String newPwd) {
         KTools.showFlowerProgress(this);
         OkHttpClient mOkHttpClient = OkHttp.getHttpClient(this);
         String token = SharedPreferencesUtils.getString(this,"login_token");
         FormBody.Builder builder = new FormBody.Builder()
-                .add("account",u_name)
-                .add("password",u_pwd)
+                .add("account",account)
+                .add("password",newPwd)
                 .add("token",token);
         FormBody formBody = builder.build();
         Request.Builder requestBuilder = new Request.Builder()
                 .post(formBody)
                 .url("https://service.example/cmcn/api/api/changepwd.ashx");
         Request request = requestBuilder.build();
-        Call mcall = mOkHttpClient.newCall(request);
-        mcall.enqueue(new Callback() {
+        mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 ProfileActivity.this.runOnUiThread(() -> {
@@ -214,9 +213,9 @@ public class ProfileActivity extends BaseActivity {
                             BleCommands.writeDataBle(BleCommands.BLE_SHUTDOWN);
                         }
                         ActManager.getAppManager().finishCurrentActivity();
-                        Intent itt = new Intent(ProfileActivity.this, LoginAppActivity.class);
-                        itt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        ProfileActivity.this.startActivity(itt);
+                        Intent intent = new Intent(ProfileActivity.this, LoginAppActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        ProfileActivity.this.startActivity(intent);
                     }else{
                         KTools.showDialog(ProfileActivity.this,rm.msg);
                     }
@@ -225,28 +224,26 @@ public class ProfileActivity extends BaseActivity {
         });
     }
 
-    private File dFile;
+    private File avatarFile;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(dFile == null){//界面被重建后
-            dFile = createImageFile();
+        if(avatarFile == null){//界面被重建后
+            avatarFile = createImageFile();
         }
         if(resultCode == RESULT_OK){
-            Uri path = null;
             switch (requestCode){
                 case 100:
                     if(data == null){
                         return;
                     }
-                    path = data.getData();
-                    CropImage.activity(path)
-                            .setOutputUri(Uri.fromFile(dFile))
+                    CropImage.activity(data.getData())
+                            .setOutputUri(Uri.fromFile(avatarFile))
                             .start(this);
                     break;
                 case 101:
-                    CropImage.activity(Uri.fromFile(dFile))
-                            .setOutputUri(Uri.fromFile(dFile))
+                    CropImage.activity(Uri.fromFile(avatarFile))
+                            .setOutputUri(Uri.fromFile(avatarFile))
                             .start(this);
                     break;
             }
@@ -258,12 +255,12 @@ public class ProfileActivity extends BaseActivity {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if(resultCode == RESULT_OK){
                 Uri resultUri = result.getUri();
-                RequestOptions options2 = new RequestOptions()
+                RequestOptions options = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .circleCrop().skipMemoryCache(true);
-                Glide.with(ProfileActivity.this).load(resultUri).apply(options2).into(ivShowAvatar);
+                Glide.with(ProfileActivity.this).load(resultUri).apply(options).into(ivShowAvatar);
                 Log.i(resultUri.toString());
-                SharedPreferencesUtils.putString(this, user_email+"_avatar",dFile.getAbsolutePath());
+                SharedPreferencesUtils.putString(this, user_email+"_avatar",avatarFile.getAbsolutePath());
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 KTools.showToastShort(this,error!=null?error.getMessage():"CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE");
@@ -274,7 +271,6 @@ public class ProfileActivity extends BaseActivity {
     private File createImageFile() {
         String imageFileName = "JPEG_" + user_email + ".jpg";
         File storageDir = ProfileActivity.this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = new File(storageDir,imageFileName);
-        return image;
+        return new File(storageDir,imageFileName);
     }
 }

@@ -221,7 +221,7 @@ public class PutFeedbackActivity
         }
     }
 
-    private void requestService(String user_email, String user_name, String title, String problem, String version, String phoneInfo, String strImage, String desInfo) {
+    private void requestService(String user_email, String user_name, String title, String problem, String version, String phoneInfo, String strImage, String imageOk) {
 
         // This progress indicator is dismissed in both the failure and the response callbacks.
         KTools.showFlowerProgress(this);
@@ -239,7 +239,7 @@ public class PutFeedbackActivity
                 .addFormDataPart("pinfo", phoneInfo)
                 .addFormDataPart("dddress", "zggdszbasjhmz")
                 .addFormDataPart("image", strImage)
-                .addFormDataPart("iok", desInfo)
+                .addFormDataPart("iok", imageOk)
                 .build();
 
         Request request = new Request.Builder()

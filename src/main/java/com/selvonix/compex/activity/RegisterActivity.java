@@ -205,8 +205,7 @@ public class RegisterActivity
                 // Malformed JSON and an empty reply are caught here. In that case the countdown
                 // is stopped and the button reset.
                 try {
-                    Gson gson = new Gson();
-                    Response3Model response3Model = gson.fromJson(result, Response3Model.class);
+                    Response3Model response3Model = new Gson().fromJson(result, Response3Model.class);
                     if (response3Model == null) throw new JsonSyntaxException("empty reply");
                     runOnUiThread(() -> {
                         KTools.dismissFlowerProgress();
@@ -215,7 +214,7 @@ public class RegisterActivity
                         // the server's msg.
                         if (response3Model.code == 0) {
                             smsToken = response3Model.msg;
-                            tcDown();
+                            startSmsCountdown();
                             KTools.showToastLong(RegisterActivity.this, "短信验证码已发送请注意查看");
                         } else if (response3Model.code == 3) {
                             KTools.showDialog(RegisterActivity.this, "短信发送类别正确");
@@ -312,7 +311,7 @@ public class RegisterActivity
     /**
      * 定时器
      */
-    private void tcDown() {
+    private void startSmsCountdown() {
         // Disables the button for 120000 ms with ticks every 1000 ms. The label shows whole
         // seconds left, e.g. 90500 ms left shows "90s". Each successful SMS cancels downTimer
         // and replaces it with a new timer.
