@@ -49,7 +49,7 @@ public class WarningsActivity extends BaseActivity {
     ImageView ivGoCp;
 
     private int from_source;
-    private String rfull_name;
+    private String fullName;
     private String account;
 
 
@@ -65,7 +65,7 @@ public class WarningsActivity extends BaseActivity {
         // from_source defaults to 1. Sources 1 and 3 show the agreement row and hide the
         // navigation. Any other source hides the agreement row.
         from_source = getIntent().getIntExtra("from_source", 1);
-        rfull_name = getIntent().getStringExtra("full_name");
+        fullName = getIntent().getStringExtra("full_name");
         account = getIntent().getStringExtra("account");
         if (from_source == 1 || from_source == 3) {
             ((View)ivGoCp.getParent()).setVisibility(View.INVISIBLE);
@@ -86,7 +86,7 @@ public class WarningsActivity extends BaseActivity {
                     String user_name = SharedPreferencesUtils.getString(this, "user_name");
                     // The preference key is a name plus "_i_agreed". Source 3 uses the full_name
                     // and account extras; other sources use the stored user_name and user_email.
-                    SharedPreferencesUtils.putBoolean(this,(from_source == 3?rfull_name:user_name)+ "_i_agreed", true);
+                    SharedPreferencesUtils.putBoolean(this,(from_source == 3?fullName:user_name)+ "_i_agreed", true);
                     requestService(from_source == 3?account:SharedPreferencesUtils.getString(this, "user_email"));
                     if(from_source == 1){
                         startActivity(new Intent(this, BluetoothCMActivity.class));

@@ -147,7 +147,6 @@ public class WebActivity extends BaseActivity implements AdvancedWebView.Listene
         if (!file.exists()) {
             file.mkdir();
         }
-        String cacheDirPath = file.getPath();
 
         wbWeb.setGeolocationEnabled(true);
         wbWeb.setListener(this, this);
@@ -188,8 +187,8 @@ public class WebActivity extends BaseActivity implements AdvancedWebView.Listene
                     String[] apps = new String[]{"微信", "支付宝", "邮件", "打电话","大众点评","淘宝","京东","天猫"};
                     for (int i = 0; i < urls.length; i++) {
                         if (url.startsWith(urls[i])) {
-                            String ips = getString(R.string.tip_is_open_intent_app, apps[i]);
-                            KTools.showDialog(WebActivity.this, ips, (dialog, which) -> {
+                            String message = getString(R.string.tip_is_open_intent_app, apps[i]);
+                            KTools.showDialog(WebActivity.this, message, (dialog, which) -> {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 try {
                                     startActivity(intent);
@@ -236,12 +235,12 @@ public class WebActivity extends BaseActivity implements AdvancedWebView.Listene
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                AlertDialog.Builder b = new AlertDialog.Builder(WebActivity.this);
-                b.setTitle("Alert");
-                b.setMessage(message);
-                b.setPositiveButton(android.R.string.ok, (dialog, which) -> result.confirm());
-                b.setCancelable(false);
-                b.create().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(WebActivity.this);
+                builder.setTitle("Alert");
+                builder.setMessage(message);
+                builder.setPositiveButton(android.R.string.ok, (dialog, which) -> result.confirm());
+                builder.setCancelable(false);
+                builder.create().show();
                 return true;
             }
 
