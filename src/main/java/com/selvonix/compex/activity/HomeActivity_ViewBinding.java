@@ -13,21 +13,21 @@ import com.selvonix.compex.R;
 public class HomeActivity_ViewBinding implements Unbinder {
   private HomeActivity target;
 
-  private View view2131296525;
+  private View llAboutView;
 
-  private View view2131296535;
+  private View llProfileView;
 
-  private View view2131296537;
+  private View llProgramsView;
 
-  private View view2131296533;
+  private View llPadplacementView;
 
-  private View view2131296527;
+  private View llBluetoothView;
 
-  private View view2131296543;
+  private View llcLogoutView;
 
-  private View view2131296498;
+  private View ivGoCpView;
 
-  private View view2131296504;
+  private View ivLogoView;
 
   public HomeActivity_ViewBinding(HomeActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -39,7 +39,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.ll_about, "field 'llAbout' and method 'onViewClicked'");
     target.llAbout = Utils.castView(view, R.id.ll_about, "field 'llAbout'", LinearLayout.class);
-    view2131296525 = view;
+    llAboutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_profile, "field 'llProfile' and method 'onViewClicked'");
     target.llProfile = Utils.castView(view, R.id.ll_profile, "field 'llProfile'", LinearLayout.class);
-    view2131296535 = view;
+    llProfileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_programs, "field 'llPrograms' and method 'onViewClicked'");
     target.llPrograms = Utils.castView(view, R.id.ll_programs, "field 'llPrograms'", LinearLayout.class);
-    view2131296537 = view;
+    llProgramsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_padplacement, "field 'llPadplacement' and method 'onViewClicked'");
     target.llPadplacement = Utils.castView(view, R.id.ll_padplacement, "field 'llPadplacement'", LinearLayout.class);
-    view2131296533 = view;
+    llPadplacementView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     target.llWarnings.setOnClickListener(rowClick);
     view = Utils.findRequiredView(source, R.id.ll_bluetooth, "field 'llBluetooth' and method 'onViewClicked'");
     target.llBluetooth = Utils.castView(view, R.id.ll_bluetooth, "field 'llBluetooth'", LinearLayout.class);
-    view2131296527 = view;
+    llBluetoothView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.llc_logout, "field 'llcLogout' and method 'onViewClicked'");
     target.llcLogout = Utils.castView(view, R.id.llc_logout, "field 'llcLogout'", LinearLayout.class);
-    view2131296543 = view;
+    llcLogoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -103,7 +103,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_go_cp, "field 'ivGoCp' and method 'onViewClicked'");
     target.ivGoCp = Utils.castView(view, R.id.iv_go_cp, "field 'ivGoCp'", ImageView.class);
-    view2131296498 = view;
+    ivGoCpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -111,7 +111,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_logo, "method 'onViewClicked'");
-    view2131296504 = view;
+    ivLogoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -138,21 +138,21 @@ public class HomeActivity_ViewBinding implements Unbinder {
     target.llcLogout = null;
     target.ivGoCp = null;
 
-    view2131296525.setOnClickListener(null);
-    view2131296525 = null;
-    view2131296535.setOnClickListener(null);
-    view2131296535 = null;
-    view2131296537.setOnClickListener(null);
-    view2131296537 = null;
-    view2131296533.setOnClickListener(null);
-    view2131296533 = null;
-    view2131296527.setOnClickListener(null);
-    view2131296527 = null;
-    view2131296543.setOnClickListener(null);
-    view2131296543 = null;
-    view2131296498.setOnClickListener(null);
-    view2131296498 = null;
-    view2131296504.setOnClickListener(null);
-    view2131296504 = null;
+    llAboutView.setOnClickListener(null);
+    llAboutView = null;
+    llProfileView.setOnClickListener(null);
+    llProfileView = null;
+    llProgramsView.setOnClickListener(null);
+    llProgramsView = null;
+    llPadplacementView.setOnClickListener(null);
+    llPadplacementView = null;
+    llBluetoothView.setOnClickListener(null);
+    llBluetoothView = null;
+    llcLogoutView.setOnClickListener(null);
+    llcLogoutView = null;
+    ivGoCpView.setOnClickListener(null);
+    ivGoCpView = null;
+    ivLogoView.setOnClickListener(null);
+    ivLogoView = null;
   }
 }

@@ -11,11 +11,11 @@ import com.selvonix.compex.R;
 public class IntroductionActivity_ViewBinding implements Unbinder {
   private IntroductionActivity target;
 
-  private View view2131296499;
+  private View ivGoHomeView;
 
-  private View view2131296498;
+  private View ivGoCpView;
 
-  private View view2131296504;
+  private View ivLogoView;
 
   public IntroductionActivity_ViewBinding(IntroductionActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -26,7 +26,7 @@ public class IntroductionActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.iv_go_home, "method 'onViewClicked'");
-    view2131296499 = view;
+    ivGoHomeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -34,7 +34,7 @@ public class IntroductionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_go_cp, "method 'onViewClicked'");
-    view2131296498 = view;
+    ivGoCpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -42,7 +42,7 @@ public class IntroductionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_logo, "method 'onViewClicked'");
-    view2131296504 = view;
+    ivLogoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,11 +57,11 @@ public class IntroductionActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    view2131296499.setOnClickListener(null);
-    view2131296499 = null;
-    view2131296498.setOnClickListener(null);
-    view2131296498 = null;
-    view2131296504.setOnClickListener(null);
-    view2131296504 = null;
+    ivGoHomeView.setOnClickListener(null);
+    ivGoHomeView = null;
+    ivGoCpView.setOnClickListener(null);
+    ivGoCpView = null;
+    ivLogoView.setOnClickListener(null);
+    ivLogoView = null;
   }
 }

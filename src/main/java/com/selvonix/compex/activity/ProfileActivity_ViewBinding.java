@@ -19,15 +19,15 @@ import com.selvonix.compex.R;
 public class ProfileActivity_ViewBinding implements Unbinder {
   private ProfileActivity target;
 
-  private View view7f08023a;
+  private View ivGoHomeView;
 
-  private View view7f08023d;
+  private View btnSubmitView;
 
-  private View view7f080307;
+  private View ivGoCpView;
 
-  private View view7f080255;
+  private View ivShowAvatarView;
 
-  private View view7f080179;
+  private View ivLogoView;
 
   /**
    * Uses the window's decor view as the root. setContentView must already have run, or every
@@ -47,7 +47,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     target.ivGoHome = Utils.castView(view, R.id.iv_go_home, "field 'ivGoHome'", ImageView.class);
     // The view is also kept here so unbind() can still detach its listener after the target's
     // field is cleared.
-    view7f08023a = view;
+    ivGoHomeView = view;
     // DebouncingOnClickListener ignores repeat clicks until its reset runs on the main thread, so
     // a fast double tap reaches onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_show_avatar, "field 'ivShowAvatar' and method 'onViewClicked'");
     target.ivShowAvatar = Utils.castView(view, R.id.iv_show_avatar, "field 'ivShowAvatar'", ImageView.class);
-    view7f080255 = view;
+    ivShowAvatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     target.etRenewPwd = Utils.findRequiredViewAsType(source, R.id.et_renew_pwd, "field 'etRenewPwd'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit' and method 'onViewClicked'");
     target.btnSubmit = Utils.castView(view, R.id.btn_submit, "field 'btnSubmit'", Button.class);
-    view7f08023d = view;
+    btnSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_go_cp, "field 'ivGoCp' and method 'onViewClicked'");
     target.ivGoCp = Utils.castView(view, R.id.iv_go_cp, "field 'ivGoCp'", ImageView.class);
-    view7f080307 = view;
+    ivGoCpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,7 +90,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     target.tvShowEmail = Utils.findRequiredViewAsType(source, R.id.tv_show_email, "field 'tvShowEmail'", TextView.class);
     // iv_logo gets a click handler but no field, so only this reference holds it for unbind().
     view = Utils.findRequiredView(source, R.id.iv_logo, "method 'onViewClicked'");
-    view7f080179 = view;
+    ivLogoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -119,15 +119,15 @@ public class ProfileActivity_ViewBinding implements Unbinder {
 
     // Listeners are removed because each anonymous handler captures target and would otherwise
     // keep the activity reachable.
-    view7f08023a.setOnClickListener(null);
-    view7f08023a = null;
-    view7f080255.setOnClickListener(null);
-    view7f080255 = null;
-    view7f08023d.setOnClickListener(null);
-    view7f08023d = null;
-    view7f080307.setOnClickListener(null);
-    view7f080307 = null;
-    view7f080179.setOnClickListener(null);
-    view7f080179 = null;
+    ivGoHomeView.setOnClickListener(null);
+    ivGoHomeView = null;
+    ivShowAvatarView.setOnClickListener(null);
+    ivShowAvatarView = null;
+    btnSubmitView.setOnClickListener(null);
+    btnSubmitView = null;
+    ivGoCpView.setOnClickListener(null);
+    ivGoCpView = null;
+    ivLogoView.setOnClickListener(null);
+    ivLogoView = null;
   }
 }

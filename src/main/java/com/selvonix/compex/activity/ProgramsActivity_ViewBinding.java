@@ -17,23 +17,23 @@ import com.selvonix.compex.R;
 public class ProgramsActivity_ViewBinding implements Unbinder {
   private ProgramsActivity target;
 
-  private View view7f08023a;
+  private View ivGoHomeView;
 
-  private View view7f080273;
+  private View llPreWarmUpView;
 
-  private View view7f08026e;
+  private View llEnduranceView;
 
-  private View view7f08026b;
+  private View llResistanceView;
 
-  private View view7f08026d;
+  private View llActiveRecoveryView;
 
-  private View view7f080275;
+  private View llMuscleRelaxationView;
 
-  private View view7f080271;
+  private View llReliefView;
 
-  private View view7f080307;
+  private View ivGoCpView;
 
-  private View view7f080179;
+  private View ivLogoView;
 
   /**
    * Uses the window's decor view as the root, so this needs setContentView to have run first.
@@ -52,7 +52,7 @@ public class ProgramsActivity_ViewBinding implements Unbinder {
     target.ivGoHome = Utils.castView(view, R.id.iv_go_home, "field 'ivGoHome'", ImageView.class);
     // The view is also kept here so unbind() can detach the listener after the target's field is
     // nulled.
-    view7f08023a = view;
+    ivGoHomeView = view;
     // Repeat clicks are dropped until the debounce resets on the main thread, so a double tap
     // dispatches once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class ProgramsActivity_ViewBinding implements Unbinder {
     // All program rows route to the same onViewClicked, which tells them apart by view id.
     view = Utils.findRequiredView(source, R.id.ll_pre_warm_up, "field 'llPreWarmUp' and method 'onViewClicked'");
     target.llPreWarmUp = Utils.castView(view, R.id.ll_pre_warm_up, "field 'llPreWarmUp'", LinearLayout.class);
-    view7f080273 = view;
+    llPreWarmUpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class ProgramsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_endurance, "field 'llEndurance' and method 'onViewClicked'");
     target.llEndurance = Utils.castView(view, R.id.ll_endurance, "field 'llEndurance'", LinearLayout.class);
-    view7f08026e = view;
+    llEnduranceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class ProgramsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_resistance, "field 'llResistance' and method 'onViewClicked'");
     target.llResistance = Utils.castView(view, R.id.ll_resistance, "field 'llResistance'", LinearLayout.class);
-    view7f08026b = view;
+    llResistanceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class ProgramsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_active_recovery, "field 'llActiveRecovery' and method 'onViewClicked'");
     target.llActiveRecovery = Utils.castView(view, R.id.ll_active_recovery, "field 'llActiveRecovery'", LinearLayout.class);
-    view7f08026d = view;
+    llActiveRecoveryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -103,7 +103,7 @@ public class ProgramsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_muscle_relaxation, "field 'llMuscleRelaxation' and method 'onViewClicked'");
     target.llMuscleRelaxation = Utils.castView(view, R.id.ll_muscle_relaxation, "field 'llMuscleRelaxation'", LinearLayout.class);
-    view7f080275 = view;
+    llMuscleRelaxationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,7 +112,7 @@ public class ProgramsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_relief, "field 'llRelief' and method 'onViewClicked'");
     target.llRelief = Utils.castView(view, R.id.ll_relief, "field 'llRelief'", LinearLayout.class);
-    view7f080271 = view;
+    llReliefView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -121,7 +121,7 @@ public class ProgramsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_go_cp, "field 'ivGoCp' and method 'onViewClicked'");
     target.ivGoCp = Utils.castView(view, R.id.iv_go_cp, "field 'ivGoCp'", ImageView.class);
-    view7f080307 = view;
+    ivGoCpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -135,7 +135,7 @@ public class ProgramsActivity_ViewBinding implements Unbinder {
     target.ivImg6 = Utils.findRequiredViewAsType(source, R.id.iv_img6, "field 'ivImg6'", ImageView.class);
     // iv_logo has a click handler but no field, so this reference alone holds it for unbind().
     view = Utils.findRequiredView(source, R.id.iv_logo, "method 'onViewClicked'");
-    view7f080179 = view;
+    ivLogoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -168,23 +168,23 @@ public class ProgramsActivity_ViewBinding implements Unbinder {
 
     // Listeners are removed because each handler captures target and would otherwise keep the
     // activity reachable.
-    view7f08023a.setOnClickListener(null);
-    view7f08023a = null;
-    view7f080273.setOnClickListener(null);
-    view7f080273 = null;
-    view7f08026e.setOnClickListener(null);
-    view7f08026e = null;
-    view7f08026b.setOnClickListener(null);
-    view7f08026b = null;
-    view7f08026d.setOnClickListener(null);
-    view7f08026d = null;
-    view7f080275.setOnClickListener(null);
-    view7f080275 = null;
-    view7f080271.setOnClickListener(null);
-    view7f080271 = null;
-    view7f080307.setOnClickListener(null);
-    view7f080307 = null;
-    view7f080179.setOnClickListener(null);
-    view7f080179 = null;
+    ivGoHomeView.setOnClickListener(null);
+    ivGoHomeView = null;
+    llPreWarmUpView.setOnClickListener(null);
+    llPreWarmUpView = null;
+    llEnduranceView.setOnClickListener(null);
+    llEnduranceView = null;
+    llResistanceView.setOnClickListener(null);
+    llResistanceView = null;
+    llActiveRecoveryView.setOnClickListener(null);
+    llActiveRecoveryView = null;
+    llMuscleRelaxationView.setOnClickListener(null);
+    llMuscleRelaxationView = null;
+    llReliefView.setOnClickListener(null);
+    llReliefView = null;
+    ivGoCpView.setOnClickListener(null);
+    ivGoCpView = null;
+    ivLogoView.setOnClickListener(null);
+    ivLogoView = null;
   }
 }

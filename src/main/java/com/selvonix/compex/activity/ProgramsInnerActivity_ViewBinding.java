@@ -17,11 +17,11 @@ import com.selvonix.compex.R;
 public class ProgramsInnerActivity_ViewBinding implements Unbinder {
   private ProgramsInnerActivity target;
 
-  private View view7f08023a;
+  private View ivGoHomeView;
 
-  private View view7f080179;
+  private View ivLogoView;
 
-  private View view7f080307;
+  private View ivGoCpView;
 
   public ProgramsInnerActivity_ViewBinding(ProgramsInnerActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -33,7 +33,7 @@ public class ProgramsInnerActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_go_home, "field 'ivGoHome' and method 'onViewClicked'");
     target.ivGoHome = Utils.castView(view, R.id.iv_go_home, "field 'ivGoHome'", ImageView.class);
-    view7f08023a = view;
+    ivGoHomeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class ProgramsInnerActivity_ViewBinding implements Unbinder {
     // iv_logo and iv_go_cp are bound for clicks only. These references alone keep them for
     // unbind().
     view = Utils.findRequiredView(source, R.id.iv_logo, "method 'onViewClicked'");
-    view7f080179 = view;
+    ivLogoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class ProgramsInnerActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_go_cp, "method 'onViewClicked'");
-    view7f080307 = view;
+    ivGoCpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,11 +73,11 @@ public class ProgramsInnerActivity_ViewBinding implements Unbinder {
     target.ultraViewpager = null;
 
     // Listeners are detached so the handlers, which capture target, release the activity.
-    view7f08023a.setOnClickListener(null);
-    view7f08023a = null;
-    view7f080179.setOnClickListener(null);
-    view7f080179 = null;
-    view7f080307.setOnClickListener(null);
-    view7f080307 = null;
+    ivGoHomeView.setOnClickListener(null);
+    ivGoHomeView = null;
+    ivLogoView.setOnClickListener(null);
+    ivLogoView = null;
+    ivGoCpView.setOnClickListener(null);
+    ivGoCpView = null;
   }
 }

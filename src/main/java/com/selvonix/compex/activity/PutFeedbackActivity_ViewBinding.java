@@ -18,9 +18,9 @@ import com.selvonix.compex.R;
 public class PutFeedbackActivity_ViewBinding
         implements Unbinder {
     private PutFeedbackActivity target;
-    private View view7f090067;
-    private View view7f0900f1;
-    private View view7f0900fd;
+    private View btnSubmitView;
+    private View ivAddImgView;
+    private View ivBigImgView;
 
     public PutFeedbackActivity_ViewBinding(PutFeedbackActivity target) {
         // Searches the window's decor view, so ids anywhere in the activity's content are found.
@@ -37,7 +37,7 @@ public class PutFeedbackActivity_ViewBinding
         target.etFbRinfo = Utils.findRequiredViewAsType(source, R.id.et_fb_rinfo, "field 'etFbRinfo'", EditText.class);
         view = Utils.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit' and method 'onViewClicked'");
         target.btnSubmit = Utils.castView(view, R.id.btn_submit, "field 'btnSubmit'", Button.class);
-        view7f090067 = view;
+        btnSubmitView = view;
         // The debouncing listener ignores further clicks until the current one has been handled on
         // the main thread.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class PutFeedbackActivity_ViewBinding
         });
         view = Utils.findRequiredView(source, R.id.iv_add_img, "field 'ivAddImg', method 'onViewClicked', and method 'onViewLongClicked'");
         target.ivAddImg = Utils.castView(view, R.id.iv_add_img, "field 'ivAddImg'", ImageView.class);
-        view7f0900f1 = view;
+        ivAddImgView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class PutFeedbackActivity_ViewBinding
         });
         view = Utils.findRequiredView(source, R.id.iv_show_big_img, "field 'ivBigImg' and method 'onViewClicked'");
         target.ivBigImg = Utils.castView(view, R.id.iv_show_big_img, "field 'ivBigImg'", ImageView.class);
-        view7f0900fd = view;
+        ivBigImgView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -88,12 +88,12 @@ public class PutFeedbackActivity_ViewBinding
         target.ivBigImg = null;
 
         // Listeners are detached so the views no longer reference the activity.
-        view7f090067.setOnClickListener(null);
-        view7f090067 = null;
-        view7f0900f1.setOnClickListener(null);
-        view7f0900f1.setOnLongClickListener(null);
-        view7f0900f1 = null;
-        view7f0900fd.setOnClickListener(null);
-        view7f0900fd = null;
+        btnSubmitView.setOnClickListener(null);
+        btnSubmitView = null;
+        ivAddImgView.setOnClickListener(null);
+        ivAddImgView.setOnLongClickListener(null);
+        ivAddImgView = null;
+        ivBigImgView.setOnClickListener(null);
+        ivBigImgView = null;
     }
 }

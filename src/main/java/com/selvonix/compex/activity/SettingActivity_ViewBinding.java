@@ -16,12 +16,12 @@ import com.selvonix.compex.R;
 public class SettingActivity_ViewBinding implements Unbinder {
     private SettingActivity target;
 
-    private View view7f0900f3;
-    private View view7f0900f2;
-    private View view7f0900f8;
-    private View view7f090116;
-    private View view7f090110;
-    private View view7f09011b;
+    private View ivGoHomeView;
+    private View ivGoCpView;
+    private View ivLogoView;
+    private View llPreWarmUpView;
+    private View llEnduranceView;
+    private View llResistanceView;
 
     /**
      * The window's decor view is used as the search root, so setContentView must have run before
@@ -39,7 +39,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         // id bound here.
         view = Utils.findRequiredView(source, R.id.iv_go_home, "field 'ivGoHome' and method 'onViewClicked'");
         target.ivGoHome = Utils.castView(view, R.id.iv_go_home, "field 'ivGoHome'", ImageView.class);
-        view7f0900f3 = view;
+        ivGoHomeView = view;
         // The debouncing listener ignores a repeat click that arrives before the first one is
         // handled, so a quick double tap reaches onViewClicked once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_go_cp, "field 'ivGoCp' and method 'onViewClicked'");
         target.ivGoCp = Utils.castView(view, R.id.iv_go_cp, "field 'ivGoCp'", ImageView.class);
-        view7f0900f2 = view;
+        ivGoCpView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         // iv_logo and the three ll_ rows have no field on the target. Only their listener is
         // wired, and the view is kept so it can be cleared later.
         view = Utils.findRequiredView(source, R.id.iv_logo, "method 'onViewClicked'");
-        view7f0900f8 = view;
+        ivLogoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_pre_warm_up, "method 'onViewClicked'");
-        view7f090116 = view;
+        llPreWarmUpView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_endurance, "method 'onViewClicked'");
-        view7f090110 = view;
+        llEnduranceView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_resistance, "method 'onViewClicked'");
-        view7f09011b = view;
+        llResistanceView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -106,17 +106,17 @@ public class SettingActivity_ViewBinding implements Unbinder {
 
         // Detaching each listener drops the listener's reference to the activity held by views
         // that may outlive it.
-        view7f0900f3.setOnClickListener(null);
-        view7f0900f3 = null;
-        view7f0900f2.setOnClickListener(null);
-        view7f0900f2 = null;
-        view7f0900f8.setOnClickListener(null);
-        view7f0900f8 = null;
-        view7f090116.setOnClickListener(null);
-        view7f090116 = null;
-        view7f090110.setOnClickListener(null);
-        view7f090110 = null;
-        view7f09011b.setOnClickListener(null);
-        view7f09011b = null;
+        ivGoHomeView.setOnClickListener(null);
+        ivGoHomeView = null;
+        ivGoCpView.setOnClickListener(null);
+        ivGoCpView = null;
+        ivLogoView.setOnClickListener(null);
+        ivLogoView = null;
+        llPreWarmUpView.setOnClickListener(null);
+        llPreWarmUpView = null;
+        llEnduranceView.setOnClickListener(null);
+        llEnduranceView = null;
+        llResistanceView.setOnClickListener(null);
+        llResistanceView = null;
     }
 }

@@ -19,10 +19,10 @@ import com.selvonix.compex.R;
 public class WarningsActivity_ViewBinding implements Unbinder {
     private WarningsActivity target;
 
-    private View view7f0901e7;
-    private View view7f0900f3;
-    private View view7f0900f2;
-    private View view7f0900f8;
+    private View tvIagreeView;
+    private View ivGoHomeView;
+    private View ivGoCpView;
+    private View ivLogoView;
 
     public WarningsActivity_ViewBinding(WarningsActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -40,7 +40,7 @@ public class WarningsActivity_ViewBinding implements Unbinder {
         target.cbBox = Utils.findRequiredViewAsType(source, R.id.cb_box, "field 'cbBox'", CheckBox.class);
         view = Utils.findRequiredView(source, R.id.tv_iagree, "field 'tvIagree' and method 'onViewClicked'");
         target.tvIagree = Utils.castView(view, R.id.tv_iagree, "field 'tvIagree'", TextView.class);
-        view7f0901e7 = view;
+        tvIagreeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class WarningsActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_go_home, "field 'ivGoHome' and method 'onViewClicked'");
         target.ivGoHome = Utils.castView(view, R.id.iv_go_home, "field 'ivGoHome'", ImageView.class);
-        view7f0900f3 = view;
+        ivGoHomeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class WarningsActivity_ViewBinding implements Unbinder {
         target.llIagree = Utils.findRequiredViewAsType(source, R.id.ll_iagree, "field 'llIagree'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.iv_go_cp, "field 'ivGoCp' and method 'onViewClicked'");
         target.ivGoCp = Utils.castView(view, R.id.iv_go_cp, "field 'ivGoCp'", ImageView.class);
-        view7f0900f2 = view;
+        ivGoCpView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class WarningsActivity_ViewBinding implements Unbinder {
         // iv_logo has no field on the target. It is kept here only so unbind can clear its
         // listener.
         view = Utils.findRequiredView(source, R.id.iv_logo, "method 'onViewClicked'");
-        view7f0900f8 = view;
+        ivLogoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -96,13 +96,13 @@ public class WarningsActivity_ViewBinding implements Unbinder {
         target.ivGoCp = null;
 
         // Clearing each listener drops the views' references to the activity.
-        view7f0901e7.setOnClickListener(null);
-        view7f0901e7 = null;
-        view7f0900f3.setOnClickListener(null);
-        view7f0900f3 = null;
-        view7f0900f2.setOnClickListener(null);
-        view7f0900f2 = null;
-        view7f0900f8.setOnClickListener(null);
-        view7f0900f8 = null;
+        tvIagreeView.setOnClickListener(null);
+        tvIagreeView = null;
+        ivGoHomeView.setOnClickListener(null);
+        ivGoHomeView = null;
+        ivGoCpView.setOnClickListener(null);
+        ivGoCpView = null;
+        ivLogoView.setOnClickListener(null);
+        ivLogoView = null;
     }
 }
