@@ -60,8 +60,8 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             registerReceiver(bleStateReceiver, filter);
         }
-        bResume();
-        bResume2();
+        showDisconnectNotice();
+        refreshOnResume();
     }
 
     @Override
@@ -79,14 +79,14 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Tells the user once about a disconnect that happened while the app was in the foreground.
      */
-    protected void bResume() {
+    protected void showDisconnectNotice() {
         if (BleCommands.isDisConned) {
             BleCommands.isDisConned = false;
             KTools.showToastShort(this, R.string.tip_dev_disconnected);
         }
     }
 
-    protected void bResume2() {
+    protected void refreshOnResume() {
     }
 
     protected void stateBLEOff() {

@@ -91,7 +91,7 @@ public class BluetoothCMActivity extends BaseActivity
     }
 
     @Override
-    protected void bResume2() {
+    protected void refreshOnResume() {
         initView();
     }
 
@@ -157,7 +157,7 @@ public class BluetoothCMActivity extends BaseActivity
     protected void onStart() {
         super.onStart();
         // Registered only while started; connection events that arrive while the activity is
-        // stopped are missed, and bResume2/onNewIntent refresh the labels instead.
+        // stopped are missed, and refreshOnResume/onNewIntent refresh the labels instead.
         EventBus.getDefault().register(this);
     }
 

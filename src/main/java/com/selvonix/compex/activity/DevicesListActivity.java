@@ -192,7 +192,7 @@ public class DevicesListActivity extends BaseActivity implements OnRCItemClickLi
   }
 
   @Override
-  protected void bResume() {
+  protected void showDisconnectNotice() {
 
   }
 
