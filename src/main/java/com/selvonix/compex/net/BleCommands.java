@@ -209,10 +209,7 @@ public class BleCommands {
                                         // 6, and the counter then restarts. Each non-zero
                                         // intensity report therefore closes the segment of the
                                         // previous setting.
-                                        if (thisModeRunningTime > 6) {
-                                            insert2DBUsageRecord();
-                                            thisModeRunningTime = 0;
-                                        }
+                                        saveRunningSegment();
 
                                         //上次状态为-> 停止
                                         if (old_intensity == 0) {
@@ -235,10 +232,7 @@ public class BleCommands {
                                     if (c_model.getCurrMode() != mode) {
                                         // The running segment belongs to the old mode, so it is
                                         // saved before the model is cleared.
-                                        if (thisModeRunningTime > 6) {
-                                            insert2DBUsageRecord();
-                                            thisModeRunningTime = 0;
-                                        }
+                                        saveRunningSegment();
                                         // The model is cleared and fetched again, so the setters
                                         // below act on the instance getC_model returns from now
                                         // on, not on the old reference.
@@ -348,6 +342,16 @@ public class BleCommands {
                         }
                     }
                 });
+    }
+
+    /**
+     * Saves the running segment when it ran more than 6 s, and restarts its counter.
+     */
+    private static void saveRunningSegment() {
+        if (thisModeRunningTime > 6) {
+            insert2DBUsageRecord();
+            thisModeRunningTime = 0;
+        }
     }
 
     /**
