@@ -58,9 +58,7 @@ public class KTools {
      * The OK button runs okListener; the cancel button only closes the dialog.
      */
     public static void showDialog(Context context, String msg, DialogInterface.OnClickListener okListener) {
-        show(new AlertDialog.Builder(context).setMessage(msg)
-                .setPositiveButton(R.string.ok_text_text, okListener)
-                .setNegativeButton(R.string.text_cancel, null));
+        showDialog(context, msg, context.getString(R.string.ok_text_text), okListener);
     }
 
     public static void showDialog(Context context, String msg, String okText, DialogInterface.OnClickListener okListener,
